@@ -37,7 +37,7 @@ public class Doc_Collection_lead extends AppCompatActivity {
     ArrayList<Doc_Collec_lead_DataModel> doc_collec_lead_dataModels;
     Doc_collection_Lead_Adapter doc_collection_lead_adapter;
 
-    private FlipProgressDialog pd;
+    FlipProgressDialog pd;
     private String TL_name;
 
     @Override

@@ -3,10 +3,12 @@ package com.misalix.se.theapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -15,14 +17,27 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends ServerHarness {
+
+    private static Activity logIn(String userName, String password, boolean remember) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name_login_page)).setText(userName);
+        ((EditText) login.findViewById(R.id.password_login_page)).setText(password);
+        ((CheckBox) login.findViewById(R.id.remenber_checkbox)).setChecked(remember);
+        login.findViewById(R.id.login_btn_login_page).performClick();
+        return login;
+    }
+
+    private static Intent nextScreen() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        settleUntil(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
+    }
 
     @Test
     public void launcherShowsItsFieldsAndRefusesAnEmptyUserName() {
@@ -52,5 +67,44 @@ public class LoginActivityTest {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
             assertNotNull(info.name, Robolectric.buildActivity(type, intent).setup().get().getWindow().getDecorView());
         }
+    }
+
+    @Test
+    public void eachUserTypeOpensItsDashboardAndTheLoginIsStored() {
+        String[][] users = {
+                {"teammanager", "TM_Dashboard"}, {"adminteammanager", "TM_Dashboard"},
+                {"tmservice", "TM_Service_Dashboard_Activity"}, {"admintmservice", "TM_Service_Dashboard_Activity"},
+                {"retailer", "Retailer_Dashboard_Activity"}, {"docboy", "Doc_Collection_Dashboard"},
+                {"telecaller", "Telecaller_dashboard"}, {"custservice", "Customer_Service_Dashboard"},
+                {"manager", "Manager_Dashboard"}};
+        for (String[] user : users) {
+            logIn(user[0], "pass123", false);
+            assertEquals(user[0], "com.misalix.se.theapp." + user[1], nextScreen().getComponent().getClassName());
+        }
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+        assertEquals("9", pref.getString("ID", null));
+        assertEquals("manager", pref.getString("user_type", null));
+        assertEquals("MG001", pref.getString("user_code", null));
+        assertEquals("Suresh Patil", pref.getString("DISPLAY_NAME", null));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndAnEmptyOneIsAskedFor() {
+        logIn("telecaller", "wrong", false);
+        settleUntil(() -> "Incorrect Credentials".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        logIn("telecaller", "", false);
+        assertEquals("Please Enter Password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRememberedLoginGoesStraightToTheDashboardOnTheNextStart() {
+        logIn("docboy", "pass123", true);
+        assertEquals(Doc_Collection_Dashboard.class.getName(), nextScreen().getComponent().getClassName());
+
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals(Doc_Collection_Dashboard.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -851,7 +851,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
                 params.put("user_id", userID);
 
 
-                if (!to_date.contentEquals("") || from_date.contentEquals("")) {
+                if (!to_date.contentEquals("") || !from_date.contentEquals("")) {
                     params.put("to_dt", to_date);
                     params.put("from_dt", from_date);
 

@@ -298,7 +298,7 @@ public class Doc_Collection_Report extends AppCompatActivity {
                 params.put("user_id", userID);
                 params.put("stage", "4");
 
-                if (!to_date.contentEquals("") || from_date.contentEquals("")) {
+                if (!to_date.contentEquals("") || !from_date.contentEquals("")) {
                     params.put("to_dt", to_date);
                     params.put("from_dt", from_date);
                     System.out.println("Date from :" + from_date + " date to " + to_date);
@@ -551,7 +551,7 @@ public class Doc_Collection_Report extends AppCompatActivity {
                 params.put("user_type", userType);
                 params.put("user_id", userID);
 
-                if (!to_date.contentEquals("") || from_date.contentEquals("")) {
+                if (!to_date.contentEquals("") || !from_date.contentEquals("")) {
                     params.put("to_dt", to_date);
                     params.put("from_dt", from_date);
                     System.out.println("Date from :" + from_date + " date to " + to_date);
@@ -634,18 +634,19 @@ public class Doc_Collection_Report extends AppCompatActivity {
                                             doc_collec_report_dataModels);
                                     recyclerview_doc_collec_report.setAdapter(doc_collection_report_adapter);
                                 } else {
+                                    counter_data = 0;
                                     for (Doc_Collec_Report_DataModel dataModel : doc_collec_report_dataModels) {
                                         if (dataModel.tvReport_status.equalsIgnoreCase(status_type_filter)) {
                                             secondList.add(dataModel);
                                             counter_data++;
                                         }
+                                    }
 
                                         txt_counter.setText("Total Data:" + counter_data + "/" + total_lead);
 
                                         doc_collection_report_adapter = new Doc_collection_report_Adapter(Doc_Collection_Report.this,
                                                 secondList);
                                         recyclerview_doc_collec_report.setAdapter(doc_collection_report_adapter);
-                                    }
 
                                 }
                             }

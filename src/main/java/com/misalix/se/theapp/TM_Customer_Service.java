@@ -130,7 +130,7 @@ public class TM_Customer_Service extends AppCompatActivity {
 
                 //shared_preference
                 SharedPreferences prefs = getSharedPreferences("user_info", MODE_PRIVATE);
-                u_id = prefs.getString("user_id", null);
+                u_id = prefs.getString("ID", null);
                 u_type = prefs.getString("user_type", null);
 
 
@@ -313,6 +313,7 @@ public class TM_Customer_Service extends AppCompatActivity {
             pin_tm_customer_service.setText("");
             landmark_tm_customer_service.setText("");
             notes_tm_customer_service.setText("");
+            notes = "";
             spinner_customer_service_tm.setSelection(0);
         }
     }

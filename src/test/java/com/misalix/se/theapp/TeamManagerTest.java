@@ -1,0 +1,254 @@
+package com.misalix.se.theapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The team manager: TM_Dashboard, TM_Report_Activity (lead report, filters, CSV) and TM_Customer_Service,
+ *  on the phone's screen size. */
+@Config(qualifiers = "w360dp-h640dp")
+public class TeamManagerTest extends ServerHarness {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String nextScreen() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    private static TM_Report_Activity report(String userType, String id, String expected) {
+        loggedInAs(userType, id, "TM001", "Tara Menon");
+        TM_Report_Activity r = Robolectric.buildActivity(TM_Report_Activity.class).setup().get();
+        counterIs(r, expected);
+        return r;
+    }
+
+    private static void counterIs(Activity a, String expected) {
+        settleUntil(() -> text(a, R.id.txt_counter).equals(expected));
+    }
+
+    /** Picks a spinner entry as a user does; the screen hears of it once the selection is laid out. */
+    private static void pick(Activity a, int spinner, String item) {
+        Spinner s = a.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i);
+        settleUntil(() -> true);
+    }
+
+    /** A drag that ends with the list's last row in view, as the user's finger would leave it. */
+    private static void scrollToEnd(RecyclerView rv) throws Exception {
+        showRow(rv, rv.getAdapter().getItemCount() - 1);
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        state.invoke(rv, RecyclerView.SCROLL_STATE_DRAGGING);
+        state.invoke(rv, RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    private static void showRow(RecyclerView rv, int row) {
+        rv.scrollToPosition(row);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+    }
+
+    private static String rowName(RecyclerView rv, int row) {
+        showRow(rv, row);
+        return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tvReport_Name)).getText().toString();
+    }
+
+    /** A second request to the server, as another client would make it. */
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/rest/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream i = c.getInputStream()) {
+            return new String(i.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void dashboardGreetsTheUserAndOpensEachScreen() {
+        loggedInAs("teammanager", "1", "TM001", "Tara Menon");
+        TM_Dashboard d = Robolectric.buildActivity(TM_Dashboard.class).setup().get();
+        assertEquals("Welcome Tara Menon", text(d, R.id.dashboard_tv));
+        d.findViewById(R.id.card_view1_tm_report_dashboard).performClick();
+        assertEquals(".TM_Report_Activity", nextScreen());
+        d.findViewById(R.id.card_view2_tm_customer_service_dashboard).performClick();
+        assertEquals(".TM_Customer_Service", nextScreen());
+        d.findViewById(R.id.profile_dashboard).performClick();
+        assertEquals(".Profile_Activity", nextScreen());
+        d.findViewById(R.id.notification).performClick();
+        assertEquals(".Notification_Activity", nextScreen());
+    }
+
+    @Test
+    public void reportListsTheTeamsLeadsPageByPageAndAPullReloads() throws Exception {
+        TM_Report_Activity r = report("teammanager", "1", "Total Data:10/27");
+        RecyclerView rv = r.findViewById(R.id.tm_report_recyclerView);
+        assertEquals("Faisal Saxena", rowName(rv, 0));
+        scrollToEnd(rv);
+        counterIs(r, "Total Data:20/27");
+        scrollToEnd(rv);
+        counterIs(r, "Total Data:27/27");
+        assertEquals("Amit Verma", rowName(rv, 26));
+        scrollToEnd(rv);
+        settleUntil(() -> "No more Data Found".equals(ShadowToast.getTextOfLatestToast()));
+
+        SwipeRefreshLayout swipe = r.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        counterIs(r, "Total Data:10/27");
+        assertEquals(10, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filtersKeepTheMatchingLoadedRowsAndResetReloads() {
+        TM_Report_Activity r = report("adminteammanager", "2", "Total Data:10/32");
+        String[][] searches = {{"By TM", "1", "8"}, {"By Retailer", "5", "8"}, {"By Manager", "9", "10"},
+                {"By Docboy", "6", "3"}, {"By Sales", "7", "3"}};
+        for (String[] s : searches) {
+            pick(r, R.id.filter_spinner_tm_report, s[0]);
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertEquals(s[0], ((TextView) d.findViewById(R.id.tm_service_tv_remark)).getText().toString());
+            ((EditText) d.findViewById(R.id.tm_report_tl_name_search_input)).setText(s[1]);
+            d.findViewById(R.id.tm_report_tl_search_submit).performClick();
+            assertEquals(s[0], "Total Data:" + s[2] + "/32", text(r, R.id.txt_counter));
+        }
+        pick(r, R.id.filter_spinner_tm_report, "By CType : fresh");
+        assertEquals("Total Data:4/32", text(r, R.id.txt_counter));
+        pick(r, R.id.filter_spinner_tm_report, "By CType : mnp");
+        assertEquals("Total Data:6/32", text(r, R.id.txt_counter));
+
+        pick(r, R.id.filter_spinner_tm_report, "By Modify Date");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.tm_report_modify_date_from)).setText("2026-06-01");
+        ((TextView) d.findViewById(R.id.tm_report_modify_date_to)).setText("2026-06-30");
+        d.findViewById(R.id.tm_report_tl_modify_date_go).performClick();
+        counterIs(r, "Total Data:6/6");
+
+        pick(r, R.id.filter_spinner_tm_report, "Reset Filter");
+        counterIs(r, "Total Data:10/32");
+    }
+
+    @Test
+    public void exportAsksForStorageAndWritesTheShownRows() throws Exception {
+        TM_Report_Activity r = report("teammanager", "1", "Total Data:10/27");
+        pick(r, R.id.filter_spinner_tm_report, "By CType : mnp");
+        r.findViewById(R.id.tm_report_btnExportCsv).performClick();
+        String[] asked = shadowOf(r).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        File dir = new File(Environment.getExternalStorageDirectory(), "Northwind Telecom");
+        assertFalse(dir.exists());
+
+        shadowOf(r.getApplication()).grantPermissions(asked);
+        r.onRequestPermissionsResult(TM_Report_Activity.ALL_PERM, asked,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("File Saved at internal storage/Northwind Telecom", ShadowToast.getTextOfLatestToast());
+        File[] files = dir.listFiles();
+        assertEquals(1, files.length);
+        String csv = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(csv, csv.startsWith("modify_date,phone,alt_phone,name,"));
+        for (String mnp : new String[] {"Faisal Saxena", "Chirag Desai", "Hema Sinha", "Dolly Kulkarni", "Lata Kulkarni"})
+            assertTrue(mnp, csv.contains(mnp));
+        assertFalse(csv.contains("Jaya Naidu"));
+    }
+
+    /** Opens the complaint form once its types have come, picks the connection type and fills the form. */
+    private static TM_Customer_Service complaintForm(int connection, String... fields) {
+        loggedInAs("teammanager", "1", "TM001", "Tara Menon");
+        TM_Customer_Service c = Robolectric.buildActivity(TM_Customer_Service.class).setup().get();
+        settleUntil(() -> ((Spinner) c.findViewById(R.id.spinner_customer_service_tm)).getCount() == 5);
+        assertEquals(View.GONE, c.findViewById(R.id.linear_form).getVisibility());
+        ((RadioButton) c.findViewById(connection)).setChecked(true);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.linear_form).getVisibility());
+        fill(c, fields);
+        return c;
+    }
+
+    private static void fill(Activity c, String... fields) {
+        int[] ids = {R.id.customer_name_tm_customer_service, R.id.number_tm_customer_service,
+                R.id.address_tm_customer_service, R.id.pin_tm_customer_service};
+        for (int i = 0; i < fields.length; i++) ((EditText) c.findViewById(ids[i])).setText(fields[i]);
+    }
+
+    private static JSONObject newestComplaintOfUser1() throws Exception {
+        return new JSONArray(post("complain_list/", "user_type=teammanager&user_id=1")).getJSONObject(0);
+    }
+
+    @Test
+    public void aComplaintIsStoredUnderTheUsersIdAndTheFormClears() throws Exception {
+        TM_Customer_Service c = complaintForm(R.id.radio_postpaid, "Kamal Rao", "9500099001", "7 Temple Road", "560019");
+        pick(c, R.id.spinner_customer_service_tm, "Other");
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.tm_other_complaint_type)).setText("Wrong plan activated");
+        note.findViewById(R.id.tm_other_complaint_submit).performClick();
+        assertEquals("Wrong plan activated", text(c, R.id.notes_tm_customer_service));
+
+        c.findViewById(R.id.submit_customer_service_tm).performClick();
+        settleUntil(() -> "Form Submitted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(c, R.id.customer_name_tm_customer_service));
+        assertEquals("", text(c, R.id.pin_tm_customer_service));
+        JSONObject stored = newestComplaintOfUser1();
+        assertEquals("Kamal Rao|9500099001|Postpaid|Other|Wrong plan activated", stored.getString("name") + "|"
+                + stored.getString("phone") + "|" + stored.getString("connection") + "|"
+                + stored.getString("problem_type") + "|" + stored.getString("note"));
+
+        // the next complaint of the cleared form carries no note of the one before
+        fill(c, "Lalit Jain", "9500099002", "8 Temple Road", "560019");
+        int toasts = ShadowToast.shownToastCount();
+        c.findViewById(R.id.submit_customer_service_tm).performClick();
+        settleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        stored = newestComplaintOfUser1();
+        assertEquals("Lalit Jain|Network|", stored.getString("name") + "|" + stored.getString("problem_type")
+                + "|" + stored.getString("note"));
+    }
+
+    @Test
+    public void anEmptyFieldGivesTheAlertAndNothingIsSent() throws Exception {
+        TM_Customer_Service c = complaintForm(R.id.radio_prepaid, "Kamal Rao", "9500099001", "7 Temple Road");
+        c.findViewById(R.id.submit_customer_service_tm).performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(" Please fill in all fields marked with * ",
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        settleUntil(() -> true);
+        assertEquals("\"\"", post("complain_list/", "user_type=teammanager&user_id=1"));
+    }
+}

@@ -157,6 +157,7 @@ public class Retailer_Report_Activity extends AppCompatActivity implements EasyP
                         pageCount = 1;
                         retailerReportDataModels.clear();
                         counter_data = 0;
+                        date_filter = false;
                         requestVolley("", "", "", pageCount);
                     } else
                         Toast.makeText(Retailer_Report_Activity.this, "Check internet Connection", Toast.LENGTH_SHORT).show();
@@ -720,6 +721,7 @@ public class Retailer_Report_Activity extends AppCompatActivity implements EasyP
                             retailerRecyclerViewAdapter = new RetailerRecyclerViewAdapter(Retailer_Report_Activity.this, retailerReportDataModels);
                             recyclerview_retail_report.setAdapter(retailerRecyclerViewAdapter);
                         } else {
+                            counter_data = 0;
                             for (RetailerReportDataModel a : retailerReportDataModels) {
                                 if (a.tvReport_status.equalsIgnoreCase(status_type_filter)) {
                                     secondList1.add(a);

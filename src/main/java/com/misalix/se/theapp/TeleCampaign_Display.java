@@ -448,7 +448,8 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
                             stateCheck = false;
                         }
                     }, 2000);
-                    telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+                    telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
+                    stateCheck = false;
                 }
             }
 
@@ -837,7 +838,7 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
                     public void onResponse(String s) {
                         // response
                         pd.dismiss();
-                        showSubmitResponse(s);
+                        if (exit == true) showSubmitResponse(s);
                         Log.d("response", s);
                     }
                 },

@@ -44,9 +44,11 @@ import com.misalix.se.theapp.Halper.Util;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +99,7 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
         pd.setCancelable(false);
         pd.setImage(R.drawable.loader_logo);
         txt_counter = findViewById(R.id.txt_counter);
+        retailer_report_exportcsv = findViewById(R.id.retailer_report_exportcsv);
        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         linear_spinner_visible_retailer = findViewById(R.id.linear_spinner_visible_retailer);
         visible_spinner_retailer_report = findViewById(R.id.visible_spinner_retailer_report);
@@ -160,6 +163,7 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
                         pageCount = 1;
                         tele_report_list.clear();
                         counter_data = 0;
+                        date_filter = false;
                         requestVolley("", "", "", pageCount);
                     }else
                     {
@@ -179,6 +183,14 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
         {
             Toast.makeText(this,"Check internet Connection",Toast.LENGTH_SHORT).show();
         }
+        retailer_report_exportcsv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS");
+                currentDateandTime = sdf.format(new Date());
+                callForPermissions();
+            }
+        });
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -488,7 +500,7 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
         ArrayList<Tele_Campaign_Repert_Model> temp_list = new ArrayList<>();
         temp_list.clear();
         //need to add title to csv file with following commands
-        temp_list = serviceDataModels;
+        temp_list.addAll(serviceDataModels);
         if (!csv_export) { //false -> true after execution
             Tele_Campaign_Repert_Model item = new Tele_Campaign_Repert_Model("modify_date", "phone", "alt_phone", "name", "plan", "ctype", "status");
             temp_list.add(0, item);
@@ -497,7 +509,7 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
         Log.d(TAG, "getListAsCsvString_list_size: "+temp_list.size());
         Log.d(TAG, "After_getListAsCsvString: "+temp_list.toString());
         StringBuilder sb = new StringBuilder();
-        for (Tele_Campaign_Repert_Model model : serviceDataModels) {
+        for (Tele_Campaign_Repert_Model model : temp_list) {
             if (sb.length() != 0) {
                 Log.d("SB",sb.toString());
                 sb.append(",");

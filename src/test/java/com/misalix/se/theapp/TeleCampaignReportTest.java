@@ -1,0 +1,144 @@
+package com.misalix.se.theapp;
+
+import static com.misalix.se.theapp.TelecallerTest.row;
+import static com.misalix.se.theapp.TelecallerTest.shown;
+import static com.misalix.se.theapp.TelecallerTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** Tele_Campaign_Report: the telecaller's leads worked as Lead, pages, reload, filters and CSV export. */
+@Config(qualifiers = "w360dp-h640dp") // the phone's screen: a report row fits in the list
+public class TeleCampaignReportTest extends ServerHarness {
+
+    private Tele_Campaign_Report report;
+    private RecyclerView rv;
+
+    @Before
+    public void telecaller() {
+        loggedInAs("telecaller", "7", "TC001", "Priya Nair");
+        report = Robolectric.buildActivity(Tele_Campaign_Report.class).setup().get();
+        rv = report.findViewById(R.id.recyclerview_retail_report);
+        shows(7);
+    }
+
+    private void shows(int rows) {
+        settleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
+        assertEquals("Total Data:" + rows, shown(report, R.id.txt_counter));
+    }
+
+    /** The user drags the list to its end. */
+    private void scrollToEnd() throws Exception {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        state.invoke(rv, RecyclerView.SCROLL_STATE_DRAGGING);
+        state.invoke(rv, RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    private void pick(int spinner, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((Spinner) report.findViewById(spinner)).setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void listsTheLeadsWorkedAsLeadPageByPageAndReloadsOnAPull() throws Exception {
+        View first = row(rv, 0);
+        assertEquals("Gita Chopra", text(first, R.id.tvReport_Name));
+        assertEquals("9700041147", text(first, R.id.tvReport_Phone));
+        assertEquals("Family 999", text(first, R.id.tvReport_Plan));
+        assertEquals("Worked", text(first, R.id.tvReport_status));
+        assertEquals("2026-06-09 09:30:00", text(first, R.id.tvReport_ModifyDate));
+
+        scrollToEnd();
+        shows(11);
+        assertEquals("Pooja Sharma", text(row(rv, 7), R.id.tvReport_Name));
+
+        SwipeRefreshLayout swipe = report.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shows(7);
+    }
+
+    @Test
+    public void filtersByPlanDateAndStatusAndResetLetsThePagesLoadAgain() throws Exception {
+        pick(R.id.filter_spinner_tm_report, 1); // By Plan
+        Dialog plan = ShadowDialog.getLatestDialog();
+        ((EditText) plan.findViewById(R.id.tm_report_tl_name_search_input)).setText("basic 199");
+        plan.findViewById(R.id.tm_report_tl_search_submit).performClick();
+        shows(3);
+
+        pick(R.id.filter_spinner_tm_report, 2); // By Date
+        Dialog dates = ShadowDialog.getLatestDialog();
+        ((TextView) dates.findViewById(R.id.tm_report_modify_date_from)).setText("2026-04-01");
+        ((TextView) dates.findViewById(R.id.tm_report_modify_date_to)).setText("2026-05-31");
+        dates.findViewById(R.id.tm_report_tl_modify_date_go).performClick();
+        shows(6);
+        assertEquals("Hema Sinha", text(row(rv, 0), R.id.tvReport_Name));
+
+        pick(R.id.filter_spinner_tm_report, 3); // By Status
+        assertEquals(View.VISIBLE, report.findViewById(R.id.linear_spinner_visible_retailer).getVisibility());
+        Spinner status = report.findViewById(R.id.visible_spinner_retailer_report);
+        settleUntil(() -> status.getAdapter() != null);
+        assertEquals("Verified", status.getAdapter().getItem(3));
+        pick(R.id.visible_spinner_retailer_report, 3);
+        shows(4);
+
+        pick(R.id.filter_spinner_tm_report, 4); // Reset Filter
+        assertEquals(View.GONE, report.findViewById(R.id.linear_spinner_visible_retailer).getVisibility());
+        shows(7);
+        scrollToEnd();
+        shows(11);
+    }
+
+    @Test
+    public void exportAsksForStorageAndWritesTheShownRows() throws Exception {
+        pick(R.id.filter_spinner_tm_report, 1);
+        Dialog plan = ShadowDialog.getLatestDialog();
+        ((EditText) plan.findViewById(R.id.tm_report_tl_name_search_input)).setText("Family 999");
+        plan.findViewById(R.id.tm_report_tl_search_submit).performClick();
+        shows(3);
+
+        report.findViewById(R.id.retailer_report_exportcsv).performClick();
+        PermissionsRequest asked = shadowOf(report).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(report.getApplication()).grantPermissions(asked.requestedPermissions);
+        report.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[2]);
+
+        File[] files = new File(Environment.getExternalStorageDirectory(), "Field Reports").listFiles();
+        assertEquals(1, files.length);
+        String csv = new String(Files.readAllBytes(files[0].toPath())).replace("\n,\n", "\n").trim();
+        String[] lines = csv.split("\n");
+        assertEquals("modify_date,phone,alt_phone,name,plan,ctype,status", lines[0]);
+        assertEquals(4, lines.length);
+        assertEquals("2026-06-09 09:30:00,9700041147,9600051271,Gita Chopra,Family 999,mnp,Worked", lines[1]);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("Gita Chopra", text(row(rv, 0), R.id.tvReport_Name));
+    }
+}

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * Screen listing the leads of one campaign, or of one reminder. Leads are released to the server
  * through a lead_refresh POST when the user exits and again in onDestroy, and the list is reloaded
- * from tele_lead after a successful release or when the adapter calls back.
+ * from tele_lead when the adapter calls back.
  */
 public class Manager_Campaign_Display extends AppCompatActivity implements Manager_Campaign_Display_Adapter.managerAdapterCallBack {
     private static final String TAG = "Manager Camapaign_Display";
@@ -151,7 +151,8 @@ public class Manager_Campaign_Display extends AppCompatActivity implements Manag
 
         Log.d(TAG, "onDestroy: ");
         // Releases the loaded leads whenever the activity is destroyed, including rotation and
-        // back navigation. The response callbacks may then run against a finished activity.
+        // back navigation. The answer is acted on only on exit, so a finished activity does not
+        // fetch and hold a new batch.
         onCrashCall();
 
     }
@@ -169,7 +170,7 @@ public class Manager_Campaign_Display extends AppCompatActivity implements Manag
             @Override
             public void onResponse(String s) {
                 pd.dismiss();
-                showSubmitResponse(s);
+                if (exit == true) showSubmitResponse(s);
                 Log.d("response", s);
             }
         }, new Response.ErrorListener() {

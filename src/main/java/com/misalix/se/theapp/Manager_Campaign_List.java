@@ -184,8 +184,9 @@ public class Manager_Campaign_List extends AppCompatActivity{
         if (!response.contains("no data found!")) {
             try {
 
-                // Campaigns are appended and the list is never cleared, so each refresh adds the
-                // fetched campaigns again after the existing ones.
+                // The list is emptied first, so a refresh replaces the campaigns instead of
+                // appending them again.
+                managerCampaignList_models.clear();
                 JSONArray jsonArray = new JSONArray(response);
                 int last = jsonArray.length();
                 for (int i = 0; i < last; i++) {

@@ -42,9 +42,11 @@ import com.misalix.se.theapp.Halper.Util;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -203,6 +205,14 @@ public class Manager_Report extends AppCompatActivity implements EasyPermissions
         } else {
             Toast.makeText(Manager_Report.this, "Check internet Connection", Toast.LENGTH_SHORT).show();
         }
+        retailer_report_exportcsv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS");
+                currentDateandTime = sdf.format(new Date());
+                callForPermissions();
+            }
+        });
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -332,7 +342,7 @@ public class Manager_Report extends AppCompatActivity implements EasyPermissions
                 System.out.println("userType :" + userType + " userID : " + userID);
                 params.put("user_type", userType);
                 params.put("user_id", userID);
-                if (!to_date.contentEquals("") || from_date.contentEquals("")) {
+                if (!to_date.contentEquals("") || !from_date.contentEquals("")) {
                     params.put("to_dt", to_date);
                     params.put("from_dt", from_date);
                     System.out.println("Date from :" + from_date + " date to " + to_date);
@@ -602,8 +612,7 @@ public class Manager_Report extends AppCompatActivity implements EasyPermissions
         // Check for storage permissions
         String[] perms = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
-            // currentDateandTime is never assigned in the code shown, so the file name carries
-            // whatever string concatenation makes of it.
+            // currentDateandTime is set by the Export CSV tap, so each export gets its own file.
             generateCSV(this, "Retailer_Report" + currentDateandTime + ".csv", getListAsCsvString(tm_report_export_csv_array));
 
         } else {
@@ -773,7 +782,7 @@ public class Manager_Report extends AppCompatActivity implements EasyPermissions
                 System.out.println("userType :" + userType + " userID : " + userID);
                 params.put("user_type", userType);
                 params.put("user_id", userID);
-                if (!to_date.contentEquals("") || from_date.contentEquals("")) {
+                if (!to_date.contentEquals("") || !from_date.contentEquals("")) {
                     params.put("to_dt", to_date);
                     params.put("from_dt", from_date);
                     System.out.println("Date from :" + from_date + " date to " + to_date);

@@ -68,7 +68,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Lists leads and dials their numbers. After each call it shows a status popup whose result is
- * posted to the lead update endpoint. The worked lead is then removed from the head of the list.
+ * posted to the lead update endpoint. The worked lead is then removed from the list.
  */
 public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Manager_Campaign_Display_Adapter.CustomViewHolder> implements EasyPermissions.PermissionCallbacks{
     private static final String TAG = "TeleCampaign_Display" ;
@@ -311,8 +311,7 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setContentView(R.layout.telecampaign_display__callpopup);
         // The popup's row comes from adapterPosition, which is set by the last tapped phone
-        // number. The submit and prefill code reads row 0 instead, so the two refer to the same
-        // lead only when the top row was called.
+        // number. The prefill, the submit and the removal after success use the same row.
         final Manager_cam_display_Model manager_cam_display_model = manager_display_list.get(adapterPosition);
         linear_altphone = (LinearLayout) dialog.findViewById(R.id.linear_altphone);
         linear_lead = (LinearLayout) dialog.findViewById(R.id.linear_lead);
@@ -355,7 +354,7 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
                             linear_lead.setVisibility(View.GONE);
                             answer_linear.setVisibility(View.GONE);
                             // the alternate number is offered only in the first call popup
-                            tv_no_bad_ans.setText(manager_display_list.get(0).doc_collec_alt_phone);
+                            tv_no_bad_ans.setText(manager_cam_display_model.doc_collec_alt_phone);
                             tv_no_bad_ans.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -397,7 +396,7 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
                             linear_lead.setVisibility(View.GONE);
                             linear_altphone.setVisibility(View.VISIBLE);
                             answer_linear.setVisibility(View.GONE);
-                            tv_no_bad_ans.setText(manager_display_list.get(0).doc_collec_alt_phone);
+                            tv_no_bad_ans.setText(manager_cam_display_model.doc_collec_alt_phone);
                             tv_no_bad_ans.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -419,13 +418,13 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
                         linear_lead.setVisibility(View.VISIBLE);
                         linear_altphone.setVisibility(View.GONE);
                         answer_linear.setVisibility(View.GONE);
-                        // The fields are prefilled from row 0, which is the lead that submit
-                        // updates.
-                        update_name.setText(manager_display_list.get(0).doc_collec_name);
-                        update_phone.setText(manager_display_list.get(0).doc_collec_phone);
-                        update_alt_phone.setText(manager_display_list.get(0).doc_collec_alt_phone);
-                        update_address.setText(manager_display_list.get(0).doc_collec_address);
-                        update_pin.setText(manager_display_list.get(0).doc_collec_pin);
+                        // The fields are prefilled from the called row, which is the lead that
+                        // submit updates.
+                        update_name.setText(manager_cam_display_model.doc_collec_name);
+                        update_phone.setText(manager_cam_display_model.doc_collec_phone);
+                        update_alt_phone.setText(manager_cam_display_model.doc_collec_alt_phone);
+                        update_address.setText(manager_cam_display_model.doc_collec_address);
+                        update_pin.setText(manager_cam_display_model.doc_collec_pin);
                         break;
                 }
             }
@@ -438,7 +437,7 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
                 // "" after a successful submit.
                 if (!checkedType.equals("")) {
                     Log.d(TAG, "onClick: btnSubmit");
-                    leadID = manager_display_list.get(0).lead_id;
+                    leadID = manager_cam_display_model.lead_id;
                     if (checkedType.contentEquals("Lead")|checkedType.contentEquals("Answer")) {
                         leadUpdate(leadID, "", "", dialog);
                         Log.d("Lead/Answer check", leadID);
@@ -651,8 +650,9 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
 
             } else {
 
-                // The worked lead is taken to be index 0, so row 0 is always the one removed.
-                manager_display_list.remove(0);
+                // The worked lead is the called row, adapterPosition.
+                manager_display_list.remove(adapterPosition);
+                notifyDataSetChanged();
                 if (manager_display_list.size()> 0) {
                     Log.d("NextCall", manager_display_list.get(0).doc_collec_name);
                         stateCheck = false;

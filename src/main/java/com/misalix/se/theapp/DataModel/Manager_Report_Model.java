@@ -29,4 +29,13 @@ public class Manager_Report_Model {
         this.tvReport_status=tvReport_status;
 
     }
+
+    /**
+     * One comma-joined CSV line framed by newlines, in the export's column order.
+     */
+    @Override
+    public String toString() {
+        return "\n"+tvReport_ModifyDate+","+tvReport_Phone+","+tvReport_AltPhone+","+tvReport_Name+","+tvReport_Plan+
+                ","+tvReport_C_type+","+tvReport_status+"\n";
+    }
 }

@@ -1,0 +1,182 @@
+package com.misalix.se.theapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The manager's Manager_Report (leads worked into a Lead, filters, CSV) and Manager_verification. */
+@Config(qualifiers = "w360dp-h640dp") // the phone's screen: a report row is taller than the default screen's list
+public class ManagerReportTest extends ServerHarness {
+
+    @Before
+    public void manager() {
+        loggedInAs("manager", "9", "MG001", "Suresh Patil");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void counterIs(Activity a, String expected) {
+        settleUntil(() -> text(a, R.id.txt_counter).equals(expected));
+    }
+
+    private static void pick(Activity a, int spinner, String item) {
+        Spinner s = a.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i);
+        settleUntil(() -> true);
+    }
+
+    private static void layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+    }
+
+    private static View row(RecyclerView rv, int row) {
+        rv.scrollToPosition(row);
+        layOut(rv);
+        return rv.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    private static String cell(RecyclerView rv, int row, int id) {
+        return ((TextView) row(rv, row).findViewById(id)).getText().toString();
+    }
+
+    /** A drag that ends with the list's last row in view. */
+    private static void scrollToEnd(RecyclerView rv) throws Exception {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        layOut(rv);
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        state.invoke(rv, RecyclerView.SCROLL_STATE_DRAGGING);
+        state.invoke(rv, RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    private static void pull(Activity a) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+    }
+
+    private static Dialog search(String input) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.tm_report_tl_name_search_input)).setText(input);
+        d.findViewById(R.id.tm_report_tl_search_submit).performClick();
+        return d;
+    }
+
+    /** The lead's status as the server now holds it (a second request). */
+    private static String status(String id) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/rest/lead_by").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("lead_id=" + id).getBytes(StandardCharsets.UTF_8));
+        return new JSONArray(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0).getString("status");
+    }
+
+    @Test
+    public void reportListsTheLeadsPageByPageAndAPullReloadsThem() throws Exception {
+        Manager_Report r = Robolectric.buildActivity(Manager_Report.class).setup().get();
+        counterIs(r, "Total Data:8/32");
+        RecyclerView rv = r.findViewById(R.id.recyclerview_manager_report);
+        assertEquals("Gita Chopra", cell(rv, 0, R.id.tvReport_Name));
+        scrollToEnd(rv);
+        counterIs(r, "Total Data:13/32");
+        assertEquals(13, rv.getAdapter().getItemCount());
+        pull(r);
+        counterIs(r, "Total Data:8/32");
+        assertEquals(8, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void reportFiltersAndExportsTheShownRows() throws Exception {
+        Manager_Report r = Robolectric.buildActivity(Manager_Report.class).setup().get();
+        counterIs(r, "Total Data:8/32");
+        RecyclerView rv = r.findViewById(R.id.recyclerview_manager_report);
+
+        pick(r, R.id.filter_spinner_tm_report, "By Date");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.tm_report_modify_date_from)).setText("2026-06-01");
+        d.findViewById(R.id.tm_report_tl_modify_date_go).performClick();
+        counterIs(r, "Total Data:4/6");
+
+        pick(r, R.id.filter_spinner_tm_report, "Reset Filter");
+        counterIs(r, "Total Data:8/32");
+        pick(r, R.id.filter_spinner_tm_report, "By Status");
+        assertEquals(View.VISIBLE, r.findViewById(R.id.linear_spinner_visible_retailer).getVisibility());
+        Spinner statuses = r.findViewById(R.id.visible_spinner_retailer_report);
+        settleUntil(() -> statuses.getCount() == 5);
+        pick(r, R.id.visible_spinner_retailer_report, "Verified");
+        assertEquals("Total Data:3/32", text(r, R.id.txt_counter));
+
+        pick(r, R.id.filter_spinner_tm_report, "By Plan");
+        search("basic 199");
+        assertEquals("Total Data:3/32", text(r, R.id.txt_counter));
+        assertEquals("Basic 199", cell(rv, 2, R.id.tvReport_Plan));
+
+        shadowOf(r.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        r.findViewById(R.id.retailer_report_exportcsv).performClick();
+        File[] files = new File(Environment.getExternalStorageDirectory(), "Example Telecom").listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName(), files[0].getName().matches("Retailer_Report\\d{4}-\\d\\d-\\d\\d_.*\\.csv"));
+        String csv = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(csv, csv.startsWith("modify_date, phone, alt_phone, name, plan, ctype, status\n2026-05-28 14:10:00,9700040296,9600050328,Hema Sinha,Basic 199,mnp,Worked\n"));
+        assertEquals(3, csv.split("Basic 199").length - 1);
+        assertFalse(csv.contains("Smart 399"));
+    }
+
+    @Test
+    public void verificationAcceptsAndDeclinesLeadsAndFilters() throws Exception {
+        Manager_verification v = Robolectric.buildActivity(Manager_verification.class).setup().get();
+        counterIs(v, "Total Data:5/5");
+        RecyclerView rv = v.findViewById(R.id.recyclerview_manager_report);
+        assertEquals("Gita Chopra", cell(rv, 0, R.id.verify_Name));
+
+        pick(v, R.id.filter_spinner_tm_report, "Campaign");
+        search("2");
+        assertEquals("Total Data:2/5", text(v, R.id.txt_counter));
+        assertEquals("Chirag Desai", cell(rv, 1, R.id.verify_Name));
+        pick(v, R.id.filter_spinner_tm_report, "Telecaller");
+        search("10");
+        assertEquals("Total Data:1/5", text(v, R.id.txt_counter));
+        pick(v, R.id.filter_spinner_tm_report, "Reset Filter");
+        counterIs(v, "Total Data:5/5");
+
+        row(rv, 0).findViewById(R.id.doc_collec_accept).performClick();
+        settleUntil(() -> rv.getAdapter().getItemCount() == 4);
+        assertEquals("Verified", status("31"));
+        row(rv, 0).findViewById(R.id.doc_collec_decline).performClick();
+        settleUntil(() -> rv.getAdapter().getItemCount() == 3);
+        assertEquals("Unverified", status("27"));
+        pull(v);
+        counterIs(v, "Total Data:3/3");
+        assertEquals("Jaya Naidu", cell(rv, 0, R.id.verify_Name));
+    }
+}

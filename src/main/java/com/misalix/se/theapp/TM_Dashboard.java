@@ -1,78 +1,14 @@
 package com.misalix.se.theapp;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.CardView;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-public class TM_Dashboard extends AppCompatActivity {
-    ImageView profile_dashboard, notification, exit_tm_dashboard;
-    CardView card_view1_tm_report_dashboard, card_view2_tm_customer_service_dashboard;
-    TextView dashboard_tv;
-    SharedPreferences pref;
-    String display_name;
+public class TM_Dashboard extends Dashboard_Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_tm__dashboard);
-        notification = (ImageView) findViewById(R.id.notification);
-
-        profile_dashboard = (ImageView) findViewById(R.id.profile_dashboard);
-        profile_dashboard.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(TM_Dashboard.this,
-                        Profile_Activity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
-                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent);
-            }
-        });
-        dashboard_tv = (TextView) findViewById(R.id.dashboard_tv);
-        pref = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-        display_name = pref.getString("DISPLAY_NAME", null);
-        dashboard_tv.setText("Welcome " + display_name);
-        exit_tm_dashboard = (ImageView) findViewById(R.id.exit_tm_dashboard);
-        exit_tm_dashboard.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                TM_Dashboard.this.moveTaskToBack(true);
-                android.os.Process.killProcess(android.os.Process.myPid());
-                System.exit(1);
-            }
-        });
-
-        card_view1_tm_report_dashboard = (CardView) findViewById(R.id.card_view1_tm_report_dashboard);
-        card_view2_tm_customer_service_dashboard = (CardView) findViewById(R.id.card_view2_tm_customer_service_dashboard);
-
-        card_view1_tm_report_dashboard.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(TM_Dashboard.this, TM_Report_Activity.class);
-                startActivity(intent);
-            }
-        });
-
-        card_view2_tm_customer_service_dashboard.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(TM_Dashboard.this, TM_Customer_Service.class);
-                startActivity(intent);
-            }
-        });
-
-        notification.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(TM_Dashboard.this, Notification_Activity.class);
-                startActivity(intent);
-            }
-        });
+        setDashboard(R.layout.activity_tm__dashboard);
+        openOnClick(R.id.card_view1_tm_report_dashboard, TM_Report_Activity.class);
+        openOnClick(R.id.card_view2_tm_customer_service_dashboard, TM_Customer_Service.class);
     }
 }

@@ -2,25 +2,17 @@ package com.misalix.se.theapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,8 +22,6 @@ import java.util.Map;
 import standin.Server;
 
 /** The docboy's report of collected (stage 4) leads: pages, reload, and its filters. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, so that a row fits a phone's screen
-@Config(qualifiers = "w360dp-h640dp")
 public class DocCollectionReportTest extends ServerHarness {
 
     Doc_Collection_Report report;
@@ -48,23 +38,12 @@ public class DocCollectionReportTest extends ServerHarness {
         settleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
     }
 
-    String counter() {
-        return ((TextView) report.findViewById(R.id.txt_counter)).getText().toString();
-    }
-
     List<String> names() {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            out.add(DocCollectionTest.text(DocCollectionTest.row(list, i), R.id.tvReport_Name));
+            out.add(text(row(list, i), R.id.tvReport_Name));
         }
         return out;
-    }
-
-    void pick(int spinner, String item) {
-        Spinner s = report.findViewById(spinner);
-        for (int i = 0; i < s.getAdapter().getCount(); i++) if (item.equals(s.getAdapter().getItem(i))) s.setSelection(i);
-        DocCollectionTest.frames();
     }
 
     @Test
@@ -80,49 +59,42 @@ public class DocCollectionReportTest extends ServerHarness {
             leads.add(more);
         }
         open();
-        assertEquals("Total Data:10/13", counter());
-        View first = DocCollectionTest.row(list, 0);
-        assertEquals("Ekta Ghosh", DocCollectionTest.text(first, R.id.tvReport_Name));
-        assertEquals("Collected", DocCollectionTest.text(first, R.id.tvReport_Doc_Status));
-        assertEquals("2026-04-03", DocCollectionTest.text(first, R.id.tvReport_port_sent_date));
+        assertEquals("Total Data:10/13", counter(report));
+        View first = row(list, 0);
+        assertEquals("Ekta Ghosh", text(first, R.id.tvReport_Name));
+        assertEquals("Collected", text(first, R.id.tvReport_Doc_Status));
+        assertEquals("2026-04-03", text(first, R.id.tvReport_port_sent_date));
 
-        list.scrollToPosition(9);
-        DocCollectionTest.frames();
-        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
-        settleUntil(() -> counter().equals("Total Data:13/13"));
+        scrollToEnd(list);
+        counterIs(report, "Total Data:13/13");
         assertEquals("Older 0", names().get(12));
 
-        SwipeRefreshLayout pull = report.findViewById(R.id.swipeRefreshLayout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
-        settleUntil(() -> counter().equals("Total Data:10/13"));
+        pull(report);
+        counterIs(report, "Total Data:10/13");
         assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test
     public void filtersByStatusAndResetAndByAFromDateAlone() {
         open();
-        assertEquals("Total Data:3/3", counter());
-        pick(R.id.filter_spinner_tm_report, "By Status");
+        assertEquals("Total Data:3/3", counter(report));
+        pick(report, R.id.filter_spinner_tm_report, "By Status");
         settleUntil(() -> ((Spinner) report.findViewById(R.id.visible_spinner_retailer_report)).getCount() == 5);
         assertEquals(View.VISIBLE, report.findViewById(R.id.linear_spinner_visible_retailer).getVisibility());
-        pick(R.id.visible_spinner_retailer_report, "Verified");
-        assertEquals("Total Data:3/3", counter());
+        pick(report, R.id.visible_spinner_retailer_report, "Verified");
+        assertEquals("Total Data:3/3", counter(report));
         assertEquals(3, list.getAdapter().getItemCount());
-        pick(R.id.visible_spinner_retailer_report, "Worked");
-        assertEquals("Total Data:0/3", counter());
+        pick(report, R.id.visible_spinner_retailer_report, "Worked");
+        assertEquals("Total Data:0/3", counter(report));
         assertEquals(0, list.getAdapter().getItemCount());
 
-        pick(R.id.filter_spinner_tm_report, "Reset Filter");
+        pick(report, R.id.filter_spinner_tm_report, "Reset Filter");
         settleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, report.findViewById(R.id.linear_spinner_visible_retailer).getVisibility());
 
-        pick(R.id.filter_spinner_tm_report, "By Date");
+        pick(report, R.id.filter_spinner_tm_report, "By Date");
         Dialog dates = ShadowDialog.getLatestDialog();
-        dates.findViewById(R.id.tm_report_modify_date_from).performClick();
-        DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        from.updateDate(2026, 2, 20);
-        from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        DocCollectionTest.frames();
+        pickDate(dates, R.id.tm_report_modify_date_from, 2026, 3, 20);
         dates.findViewById(R.id.tm_report_tl_modify_date_go).performClick();
         settleUntil(() -> report.date_filter);
         List<String> names = names();

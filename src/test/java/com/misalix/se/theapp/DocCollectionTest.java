@@ -4,30 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
-import android.os.Looper;
-import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 /** The docboy: dashboard, leads to collect (accept / reject / reminder) and the reminded lead. */
 public class DocCollectionTest extends ServerHarness {
@@ -35,23 +26,6 @@ public class DocCollectionTest extends ServerHarness {
     @Before
     public void docboy() {
         loggedInAs("docboy", "6", "DB001", "Deepak Kumar");
-    }
-
-    static void frames() {
-        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    static View row(RecyclerView list, int i) {
-        frames();
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static Intent nextScreen() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Opens the lead list (or the reminded lead) and waits until every row shows its manager. */
@@ -76,12 +50,6 @@ public class DocCollectionTest extends ServerHarness {
         return ReflectionHelpers.getField(icon.findDrawableByLayerId(R.id.ic_badge), "count");
     }
 
-    static void popup(Doc_Collection_Dashboard dash, int entry) {
-        shadowOf(dash).clickMenuItem(R.id.action_notifications);
-        PopupMenu menu = ReflectionHelpers.getField(dash, "popupMenu");
-        menu.getMenu().performIdentifierAction(entry, 0);
-    }
-
     @Test
     public void dashboardOpensItsScreensAndARemindedLeadIsCollectedFromThePopup() {
         ActivityController<Doc_Collection_Dashboard> control = Robolectric.buildActivity(Doc_Collection_Dashboard.class).setup();
@@ -91,24 +59,24 @@ public class DocCollectionTest extends ServerHarness {
         assertEquals("1", badge(dash));
 
         dash.findViewById(R.id.card_view1_doc_dashboard).performClick();
-        assertEquals(Doc_Collection_lead.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(Doc_Collection_lead.class.getName(), nextIntent().getComponent().getClassName());
         dash.findViewById(R.id.card_view2_doc_dashboard).performClick();
-        assertEquals(Doc_Collection_Report.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(Doc_Collection_Report.class.getName(), nextIntent().getComponent().getClassName());
         dash.findViewById(R.id.card_view3_doc_dashboard).performClick();
-        assertEquals(TM_Service_Customer_Activity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(TM_Service_Customer_Activity.class.getName(), nextIntent().getComponent().getClassName());
         shadowOf(dash).clickMenuItem(R.id.user);
-        assertEquals(Profile_Activity.class.getName(), nextScreen().getComponent().getClassName());
-        popup(dash, R.id.notification);
-        assertEquals(Notification_Activity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(Profile_Activity.class.getName(), nextIntent().getComponent().getClassName());
+        tapPopupEntry(dash, R.id.notification);
+        assertEquals(Notification_Activity.class.getName(), nextIntent().getComponent().getClassName());
 
-        popup(dash, R.id.reminder);
+        tapPopupEntry(dash, R.id.reminder);
         RecyclerView reminders = ShadowDialog.getLatestDialog().findViewById(R.id.remider_recyclerview);
         View reminder = row(reminders, 0);
         assertEquals("9700040444", text(reminder, R.id.remind_phn));
         assertEquals("Customer asked to come after 5 pm", text(reminder, R.id.remind_text));
         assertEquals("2026-06-20 17:00", text(reminder, R.id.remind_date));
         reminder.performClick();
-        Intent toLead = nextScreen();
+        Intent toLead = nextIntent();
         assertEquals(ReminderDocLead.class.getName(), toLead.getComponent().getClassName());
 
         control.pause();
@@ -123,7 +91,7 @@ public class DocCollectionTest extends ServerHarness {
         control.resume();
         settleUntil(() -> dash.reminderDataModels.isEmpty());
         assertEquals("", badge(dash));
-        popup(dash, R.id.reminder);
+        tapPopupEntry(dash, R.id.reminder);
         assertTrue(ShadowToast.showedToast("No reminder found"));
     }
 
@@ -182,15 +150,8 @@ public class DocCollectionTest extends ServerHarness {
         assertEquals("Please fill all the fields  before proceeding", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        dialog.findViewById(R.id.tv_doc_lead_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 11, 24);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        frames();
-        dialog.findViewById(R.id.tv_doc_lead_time).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 5);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(dialog, R.id.tv_doc_lead_date, 2026, 12, 24);
+        pickTime(dialog, R.id.tv_doc_lead_time, 9, 5);
         submit.performClick();
         settleUntil(() -> ShadowToast.showedToast("Reminder submitted successfully"));
         assertEquals(4, list.getAdapter().getItemCount());
@@ -198,7 +159,7 @@ public class DocCollectionTest extends ServerHarness {
         Doc_Collection_Dashboard dash = Robolectric.buildActivity(Doc_Collection_Dashboard.class).setup().get();
         settleUntil(() -> dash.reminderDataModels.size() == 2);
         assertEquals("2", badge(dash));
-        popup(dash, R.id.reminder);
+        tapPopupEntry(dash, R.id.reminder);
         View reminder = row(ShadowDialog.getLatestDialog().findViewById(R.id.remider_recyclerview), 0);
         assertEquals("9700041036", text(reminder, R.id.remind_phn));
         assertEquals("Bring the ID proof", text(reminder, R.id.remind_text));

@@ -19,24 +19,17 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends ServerHarness {
 
     private static Activity logIn(String userName, String password, boolean remember) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_name_login_page)).setText(userName);
-        ((EditText) login.findViewById(R.id.password_login_page)).setText(password);
+        type(login, R.id.user_name_login_page, userName);
+        type(login, R.id.password_login_page, password);
         ((CheckBox) login.findViewById(R.id.remenber_checkbox)).setChecked(remember);
         login.findViewById(R.id.login_btn_login_page).performClick();
         return login;
-    }
-
-    private static Intent nextScreen() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        settleUntil(() -> app.peekNextStartedActivity() != null);
-        return app.getNextStartedActivity();
     }
 
     @Test
@@ -79,7 +72,7 @@ public class LoginActivityTest extends ServerHarness {
                 {"manager", "Manager_Dashboard"}};
         for (String[] user : users) {
             logIn(user[0], "pass123", false);
-            assertEquals(user[0], "com.misalix.se.theapp." + user[1], nextScreen().getComponent().getClassName());
+            assertEquals(user[0], "com.misalix.se.theapp." + user[1], nextIntent().getComponent().getClassName());
         }
         SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
         assertEquals("9", pref.getString("ID", null));
@@ -101,7 +94,7 @@ public class LoginActivityTest extends ServerHarness {
     @Test
     public void aRememberedLoginGoesStraightToTheDashboardOnTheNextStart() {
         logIn("docboy", "pass123", true);
-        assertEquals(Doc_Collection_Dashboard.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(Doc_Collection_Dashboard.class.getName(), nextIntent().getComponent().getClassName());
 
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals(Doc_Collection_Dashboard.class.getName(),

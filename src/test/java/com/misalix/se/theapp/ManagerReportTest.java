@@ -6,33 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** The manager's Manager_Report (leads worked into a Lead, filters, CSV) and Manager_verification. */
-@Config(qualifiers = "w360dp-h640dp") // the phone's screen: a report row is taller than the default screen's list
 public class ManagerReportTest extends ServerHarness {
 
     @Before
@@ -40,73 +30,12 @@ public class ManagerReportTest extends ServerHarness {
         loggedInAs("manager", "9", "MG001", "Suresh Patil");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void counterIs(Activity a, String expected) {
-        settleUntil(() -> text(a, R.id.txt_counter).equals(expected));
-    }
-
-    private static void pick(Activity a, int spinner, String item) {
-        Spinner s = a.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i);
-        settleUntil(() -> true);
-    }
-
-    private static void layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
-    }
-
-    private static View row(RecyclerView rv, int row) {
-        rv.scrollToPosition(row);
-        layOut(rv);
-        return rv.findViewHolderForAdapterPosition(row).itemView;
-    }
-
-    private static String cell(RecyclerView rv, int row, int id) {
-        return ((TextView) row(rv, row).findViewById(id)).getText().toString();
-    }
-
-    /** A drag that ends with the list's last row in view. */
-    private static void scrollToEnd(RecyclerView rv) throws Exception {
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        layOut(rv);
-        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-        state.setAccessible(true);
-        state.invoke(rv, RecyclerView.SCROLL_STATE_DRAGGING);
-        state.invoke(rv, RecyclerView.SCROLL_STATE_IDLE);
-    }
-
-    private static void pull(Activity a) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.swipeRefreshLayout))).onRefresh();
-    }
-
-    private static Dialog search(String input) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.tm_report_tl_name_search_input)).setText(input);
-        d.findViewById(R.id.tm_report_tl_search_submit).performClick();
-        return d;
-    }
-
-    /** The lead's status as the server now holds it (a second request). */
-    private static String status(String id) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/rest/lead_by").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("lead_id=" + id).getBytes(StandardCharsets.UTF_8));
-        return new JSONArray(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0).getString("status");
-    }
-
     @Test
     public void reportListsTheLeadsPageByPageAndAPullReloadsThem() throws Exception {
         Manager_Report r = Robolectric.buildActivity(Manager_Report.class).setup().get();
         counterIs(r, "Total Data:8/32");
         RecyclerView rv = r.findViewById(R.id.recyclerview_manager_report);
-        assertEquals("Gita Chopra", cell(rv, 0, R.id.tvReport_Name));
+        assertEquals("Gita Chopra", text(row(rv, 0), R.id.tvReport_Name));
         scrollToEnd(rv);
         counterIs(r, "Total Data:13/32");
         assertEquals(13, rv.getAdapter().getItemCount());
@@ -134,12 +63,12 @@ public class ManagerReportTest extends ServerHarness {
         Spinner statuses = r.findViewById(R.id.visible_spinner_retailer_report);
         settleUntil(() -> statuses.getCount() == 5);
         pick(r, R.id.visible_spinner_retailer_report, "Verified");
-        assertEquals("Total Data:3/32", text(r, R.id.txt_counter));
+        assertEquals("Total Data:3/32", counter(r));
 
         pick(r, R.id.filter_spinner_tm_report, "By Plan");
         search("basic 199");
-        assertEquals("Total Data:3/32", text(r, R.id.txt_counter));
-        assertEquals("Basic 199", cell(rv, 2, R.id.tvReport_Plan));
+        assertEquals("Total Data:3/32", counter(r));
+        assertEquals("Basic 199", text(row(rv, 2), R.id.tvReport_Plan));
 
         shadowOf(r.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         r.findViewById(R.id.retailer_report_exportcsv).performClick();
@@ -157,26 +86,26 @@ public class ManagerReportTest extends ServerHarness {
         Manager_verification v = Robolectric.buildActivity(Manager_verification.class).setup().get();
         counterIs(v, "Total Data:5/5");
         RecyclerView rv = v.findViewById(R.id.recyclerview_manager_report);
-        assertEquals("Gita Chopra", cell(rv, 0, R.id.verify_Name));
+        assertEquals("Gita Chopra", text(row(rv, 0), R.id.verify_Name));
 
         pick(v, R.id.filter_spinner_tm_report, "Campaign");
         search("2");
-        assertEquals("Total Data:2/5", text(v, R.id.txt_counter));
-        assertEquals("Chirag Desai", cell(rv, 1, R.id.verify_Name));
+        assertEquals("Total Data:2/5", counter(v));
+        assertEquals("Chirag Desai", text(row(rv, 1), R.id.verify_Name));
         pick(v, R.id.filter_spinner_tm_report, "Telecaller");
         search("10");
-        assertEquals("Total Data:1/5", text(v, R.id.txt_counter));
+        assertEquals("Total Data:1/5", counter(v));
         pick(v, R.id.filter_spinner_tm_report, "Reset Filter");
         counterIs(v, "Total Data:5/5");
 
         row(rv, 0).findViewById(R.id.doc_collec_accept).performClick();
         settleUntil(() -> rv.getAdapter().getItemCount() == 4);
-        assertEquals("Verified", status("31"));
+        assertEquals("Verified", lead("31").getString("status"));
         row(rv, 0).findViewById(R.id.doc_collec_decline).performClick();
         settleUntil(() -> rv.getAdapter().getItemCount() == 3);
-        assertEquals("Unverified", status("27"));
+        assertEquals("Unverified", lead("27").getString("status"));
         pull(v);
         counterIs(v, "Total Data:3/3");
-        assertEquals("Jaya Naidu", cell(rv, 0, R.id.verify_Name));
+        assertEquals("Jaya Naidu", text(row(rv, 0), R.id.verify_Name));
     }
 }

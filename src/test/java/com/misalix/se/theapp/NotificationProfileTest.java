@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -16,17 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class NotificationProfileTest extends ServiceScreens {
+public class NotificationProfileTest extends ServerHarness {
 
     private static Profile_Activity openProfile() {
         loggedInAs("tmservice", "3", "TS001", "Sana Khan");
         Robolectric.buildActivity(TM_Service_Dashboard_Activity.class).setup().get()
                 .findViewById(R.id.profile_dashboard).performClick();
         return next(Profile_Activity.class);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test
@@ -36,11 +31,11 @@ public class NotificationProfileTest extends ServiceScreens {
                 .findViewById(R.id.notification).performClick();
         Notification_Activity list = next(Notification_Activity.class);
         until(() -> rows(list, R.id.recycler_notification) == 10);
-        assertEquals("2026-02-06 10:00:00", rowText(list, R.id.recycler_notification, 9, R.id.noti_dt));
-        scrollToEnd(list, R.id.recycler_notification);
+        assertEquals("2026-02-06 10:00:00", text(row(list, R.id.recycler_notification, 9), R.id.noti_dt));
+        scrollToEnd(list.findViewById(R.id.recycler_notification));
         until(() -> rows(list, R.id.recycler_notification) == 12);
-        assertEquals("Feedback drive", rowText(list, R.id.recycler_notification, 0, R.id.noti_subject));
-        assertEquals("Target update", rowText(list, R.id.recycler_notification, 11, R.id.noti_subject));
+        assertEquals("Feedback drive", text(row(list, R.id.recycler_notification, 0), R.id.noti_subject));
+        assertEquals("Target update", text(row(list, R.id.recycler_notification, 11), R.id.noti_subject));
     }
 
     @Test

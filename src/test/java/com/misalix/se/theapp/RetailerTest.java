@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,16 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** The retailer's dashboard, lead upload and lead report against the server stand-in (seed: 27 leads of retailer 5). */
 public class RetailerTest extends ServerHarness {
@@ -48,62 +38,20 @@ public class RetailerTest extends ServerHarness {
 
     private static Retailer_Report_Activity openReport(String counter) {
         Retailer_Report_Activity report = open(Retailer_Report_Activity.class);
-        settleUntil(() -> counter.equals(text(report, R.id.txt_counter)));
+        counterIs(report, counter);
         return report;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View root, int id, String s) {
-        ((EditText) root.findViewById(id)).setText(s);
-    }
-
-    private static void type(Activity a, int id, String s) {
-        type(a.getWindow().getDecorView(), id, s);
-    }
-
-    private static void pick(Activity a, int spinner, String item) {
-        Spinner s = a.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) {
-            if (item.equals(s.getItemAtPosition(i))) {
-                s.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(item + " is not offered");
-    }
-
     /** The report's rows: the text of one column, row by row. */
-    private static String rows(Activity a, int column) {
+    private static String column(Activity a, int column) {
         RecyclerView rv = a.findViewById(R.id.recyclerview_retail_report);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            sb.append(sb.length() == 0 ? "" : "|")
-                    .append(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(column)).getText());
+            sb.append(sb.length() == 0 ? "" : "|").append(text(row(rv, i), column));
         }
         rv.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         return sb.toString();
-    }
-
-    /** A user's fling to the end of the list: the scroll state goes through SETTLING back to IDLE. */
-    private static void scrollToEnd(Activity a) {
-        RecyclerView rv = a.findViewById(R.id.recyclerview_retail_report);
-        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    private static void pickDate(Dialog dates, int field, int year, int month, int day) {
-        dates.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -116,7 +64,7 @@ public class RetailerTest extends ServerHarness {
                 Profile_Activity.class, Notification_Activity.class};
         for (int i = 0; i < taps.length; i++) {
             dashboard.findViewById(taps[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i].getName(), nextIntent().getComponent().getClassName());
         }
     }
 
@@ -138,21 +86,14 @@ public class RetailerTest extends ServerHarness {
         assertEquals("Select", ((Spinner) upload.findViewById(R.id.spinner_retail_upload_ctype)).getSelectedItem());
 
         Activity report = openReport("Total Data:10/28");
-        assertTrue(rows(report, R.id.tvReport_Name).startsWith("Neha Rao|Faisal Saxena|"));
-        assertTrue(rows(report, R.id.tvReport_AltPhone).startsWith("9811122234|"));
-        assertTrue(rows(report, R.id.tvReport_C_type).startsWith("mnp|"));
-        assertTrue(rows(report, R.id.tvReport_status).startsWith("Pending|"));
+        assertTrue(column(report, R.id.tvReport_Name).startsWith("Neha Rao|Faisal Saxena|"));
+        assertTrue(column(report, R.id.tvReport_AltPhone).startsWith("9811122234|"));
+        assertTrue(column(report, R.id.tvReport_C_type).startsWith("mnp|"));
+        assertTrue(column(report, R.id.tvReport_status).startsWith("Pending|"));
 
         // the e-mail is not on the report: the server's own list of the retailer's leads holds it
-        HttpURLConnection c = (HttpURLConnection) new URL("http://reports.example/rest/lead/1").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("user_type=retailer&user_id=5".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            String leads = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(leads.contains("\"name\":\"Neha Rao\",\"phone\":\"9811122233\",\"alt_phone\":\"9811122234\",\"email\":\"neha@example.com\""));
-        }
+        String leads = post("lead/1", "user_type=retailer&user_id=5");
+        assertTrue(leads.contains("\"name\":\"Neha Rao\",\"phone\":\"9811122233\",\"alt_phone\":\"9811122234\",\"email\":\"neha@example.com\""));
     }
 
     @Test
@@ -172,14 +113,13 @@ public class RetailerTest extends ServerHarness {
     @Test
     public void reportPagesOnAtTheEndAndReloadsOnAPull() {
         Activity report = openReport("Total Data:10/27");
-        assertTrue(rows(report, R.id.tvReport_Name).startsWith("Faisal Saxena|Chirag Desai|Jaya Naidu|"));
-        scrollToEnd(report);
-        settleUntil(() -> "Total Data:20/27".equals(text(report, R.id.txt_counter)));
-        assertTrue(rows(report, R.id.tvReport_Name).endsWith("|Zubin Sinha|Eshan Pillai"));
+        assertTrue(column(report, R.id.tvReport_Name).startsWith("Faisal Saxena|Chirag Desai|Jaya Naidu|"));
+        scrollToEnd(report.findViewById(R.id.recyclerview_retail_report));
+        counterIs(report, "Total Data:20/27");
+        assertTrue(column(report, R.id.tvReport_Name).endsWith("|Zubin Sinha|Eshan Pillai"));
 
-        SwipeRefreshLayout pull = report.findViewById(R.id.swipeRefreshLayout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
-        settleUntil(() -> "Total Data:10/27".equals(text(report, R.id.txt_counter)));
+        pull(report);
+        counterIs(report, "Total Data:10/27");
         assertEquals(10, ((RecyclerView) report.findViewById(R.id.recyclerview_retail_report)).getAdapter().getItemCount());
     }
 
@@ -187,22 +127,20 @@ public class RetailerTest extends ServerHarness {
     public void planAndStatusFilterTheLoadedRowsAndCountThem() {
         Activity report = openReport("Total Data:10/27");
         pick(report, R.id.filter_spinner_tm_report, "By Plan");
-        Dialog search = ShadowDialog.getLatestDialog();
-        type(search.getWindow().getDecorView(), R.id.tm_report_tl_name_search_input, "smart 399");
-        search.findViewById(R.id.tm_report_tl_search_submit).performClick();
-        assertEquals("Imran Kapoor|Mohan Ghosh", rows(report, R.id.tvReport_Name));
-        assertEquals("Total Data:2/27", text(report, R.id.txt_counter));
+        search("smart 399");
+        assertEquals("Imran Kapoor|Mohan Ghosh", column(report, R.id.tvReport_Name));
+        assertEquals("Total Data:2/27", counter(report));
 
         pick(report, R.id.filter_spinner_tm_report, "By Status");
         assertEquals(View.VISIBLE, report.findViewById(R.id.linear_spinner_visible_retailer).getVisibility());
         Spinner status = report.findViewById(R.id.visible_spinner_retailer_report);
         settleUntil(() -> status.getCount() == 5);
         pick(report, R.id.visible_spinner_retailer_report, "Worked");
-        assertEquals("Worked|Worked|Worked|Worked|Worked|Worked", rows(report, R.id.tvReport_status));
-        assertEquals("Total Data:6/27", text(report, R.id.txt_counter));
+        assertEquals("Worked|Worked|Worked|Worked|Worked|Worked", column(report, R.id.tvReport_status));
+        assertEquals("Total Data:6/27", counter(report));
         pick(report, R.id.visible_spinner_retailer_report, "Verified");
-        assertEquals("Dolly Kulkarni|Mohan Ghosh|Lata Kulkarni|Kiran Desai", rows(report, R.id.tvReport_Name));
-        assertEquals("Total Data:4/27", text(report, R.id.txt_counter));
+        assertEquals("Dolly Kulkarni|Mohan Ghosh|Lata Kulkarni|Kiran Desai", column(report, R.id.tvReport_Name));
+        assertEquals("Total Data:4/27", counter(report));
     }
 
     @Test
@@ -215,22 +153,20 @@ public class RetailerTest extends ServerHarness {
         pickDate(dates, R.id.tm_report_modify_date_to, 2026, 6, 6);
         assertEquals("2026-06-06", ((TextView) dates.findViewById(R.id.tm_report_modify_date_to)).getText().toString());
         dates.findViewById(R.id.tm_report_tl_modify_date_go).performClick();
-        settleUntil(() -> "Total Data:3/3".equals(text(report, R.id.txt_counter)));
-        assertEquals("Chirag Desai|Jaya Naidu|Imran Kapoor", rows(report, R.id.tvReport_Name));
+        counterIs(report, "Total Data:3/3");
+        assertEquals("Chirag Desai|Jaya Naidu|Imran Kapoor", column(report, R.id.tvReport_Name));
 
         pick(report, R.id.filter_spinner_tm_report, "Reset Filter");
-        settleUntil(() -> "Total Data:10/27".equals(text(report, R.id.txt_counter)));
-        scrollToEnd(report);
-        settleUntil(() -> "Total Data:20/27".equals(text(report, R.id.txt_counter)));
+        counterIs(report, "Total Data:10/27");
+        scrollToEnd(report.findViewById(R.id.recyclerview_retail_report));
+        counterIs(report, "Total Data:20/27");
     }
 
     @Test
     public void exportAsksForStorageThenWritesTheShownRows() throws Exception {
         Activity report = openReport("Total Data:10/27");
         pick(report, R.id.filter_spinner_tm_report, "By Plan");
-        Dialog search = ShadowDialog.getLatestDialog();
-        type(search.getWindow().getDecorView(), R.id.tm_report_tl_name_search_input, "Smart 399");
-        search.findViewById(R.id.tm_report_tl_search_submit).performClick();
+        search("Smart 399");
 
         report.findViewById(R.id.retailer_report_exportcsv).performClick();
         File folder = new File(Environment.getExternalStorageDirectory(), "Northwind Telecom");

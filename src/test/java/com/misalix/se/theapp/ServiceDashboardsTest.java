@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.PopupMenu;
-import android.view.Menu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
-public class ServiceDashboardsTest extends ServiceScreens {
+public class ServiceDashboardsTest extends ServerHarness {
 
     @Test
     public void complaintDashboardWelcomesTheServerNameAndOpensItsScreens() {
@@ -30,15 +26,6 @@ public class ServiceDashboardsTest extends ServiceScreens {
         assertEquals(Notification_Activity.class.getName(), nextIntent().getComponent().getClassName());
         dashboard.findViewById(R.id.profile_dashboard).performClick();
         assertEquals(Profile_Activity.class.getName(), nextIntent().getComponent().getClassName());
-    }
-
-    /** Opens the toolbar's notification popup and taps one of its entries. */
-    private static void tapPopupEntry(Activity dashboard, int entry) throws Exception {
-        assertTrue(shadowOf(dashboard).clickMenuItem(R.id.action_notifications));
-        Field f = Customer_Service_Dashboard.class.getDeclaredField("popupMenu");
-        f.setAccessible(true);
-        Menu popup = ((PopupMenu) f.get(dashboard)).getMenu();
-        assertTrue(popup.performIdentifierAction(entry, 0));
     }
 
     @Test

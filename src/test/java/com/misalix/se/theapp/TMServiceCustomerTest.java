@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class TMServiceCustomerTest extends ServiceScreens {
+public class TMServiceCustomerTest extends ServerHarness {
 
     private static TM_Service_Customer_Activity openForm() {
         loggedInAs("custservice", "8", "CS001", "Meera Iyer");
@@ -25,10 +25,6 @@ public class TMServiceCustomerTest extends ServiceScreens {
         Spinner types = form.findViewById(R.id.spinner_customer_service_tm_service);
         until(() -> types.getAdapter() != null);
         return form;
-    }
-
-    private static void type(TM_Service_Customer_Activity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
     }
 
     @Test
@@ -66,7 +62,7 @@ public class TMServiceCustomerTest extends ServiceScreens {
                 R.id.tm_service_landmark, R.id.tm_service_problem_type, R.id.tm_service_problem_type_note};
         String[] shown = {"8", "Postpaid", "Lata Rao", "Near bank", "Billing", "Bill sent twice"};
         for (int i = 0; i < ids.length; i++)
-            assertEquals(shown[i], rowText(report, R.id.recyclerview_tm_service, 0, ids[i]));
+            assertEquals(shown[i], text(row(report, R.id.recyclerview_tm_service, 0), ids[i]));
     }
 
     @Test

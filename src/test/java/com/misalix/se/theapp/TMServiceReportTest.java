@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Environment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,14 +17,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-public class TMServiceReportTest extends ServiceScreens {
+public class TMServiceReportTest extends ServerHarness {
 
     private static TM_Service_Report_Activity openReport() {
         loggedInAs("tmservice", "3", "TS001", "Sana Khan");
@@ -38,12 +33,8 @@ public class TMServiceReportTest extends ServiceScreens {
         return report;
     }
 
-    private static String counter(TM_Service_Report_Activity r) {
-        return text(r, R.id.txt_counter);
-    }
-
     private static String firstId(TM_Service_Report_Activity r) {
-        return rowText(r, R.id.recyclerview_tm_service, 0, R.id.tm_service_complain_id);
+        return text(row(r, R.id.recyclerview_tm_service, 0), R.id.tm_service_complain_id);
     }
 
     /** By Date with the dates given ("" leaves one unset), then Go. */
@@ -52,14 +43,12 @@ public class TMServiceReportTest extends ServiceScreens {
         Dialog dialog = dialogWith(R.id.tm_service_report_tl_modify_date_go);
         for (String[] date : new String[][] {{from, "from"}, {to, "to"}}) {
             if (date[0].isEmpty()) continue;
-            TextView field = dialog.findViewById(date[1].equals("from") ? R.id.tm_service_report_modify_date_from
-                    : R.id.tm_service_report_modify_date_to);
-            field.performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            int field = date[1].equals("from") ? R.id.tm_service_report_modify_date_from
+                    : R.id.tm_service_report_modify_date_to;
             String[] ymd = date[0].split("-");
-            picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            until(() -> field.getText().toString().equals(date[0]));
+            pickDate(dialog, field, Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+            TextView shown = dialog.findViewById(field);
+            until(() -> shown.getText().toString().equals(date[0]));
         }
         dialog.findViewById(R.id.tm_service_report_tl_modify_date_go).performClick();
     }
@@ -70,14 +59,11 @@ public class TMServiceReportTest extends ServiceScreens {
         assertEquals("Total Data:10/14", counter(report));
         assertEquals("14", firstId(report));
 
-        scrollToEnd(report, R.id.recyclerview_tm_service);
+        scrollToEnd(report.findViewById(R.id.recyclerview_tm_service));
         until(() -> rows(report, R.id.recyclerview_tm_service) == 14);
         assertEquals("Total Data:14/14", counter(report));
 
-        SwipeRefreshLayout swipe = report.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(report);
         until(() -> rows(report, R.id.recyclerview_tm_service) == 10);
         assertEquals("Total Data:10/14", counter(report));
     }
@@ -111,7 +97,7 @@ public class TMServiceReportTest extends ServiceScreens {
         pick(report, R.id.filter_spinner_tm_service_report, "By Connection_type");
         pick(report, R.id.visible_spinner_tm_service_report, "Postpaid");
         assertEquals("Total Data:6/14", counter(report));
-        assertEquals("Postpaid", rowText(report, R.id.recyclerview_tm_service, 5, R.id.tm_service_connection));
+        assertEquals("Postpaid", text(row(report, R.id.recyclerview_tm_service, 5), R.id.tm_service_connection));
 
         pick(report, R.id.filter_spinner_tm_service_report, "Reset");
         until(() -> counter(report).equals("Total Data:10/14"));
@@ -121,7 +107,7 @@ public class TMServiceReportTest extends ServiceScreens {
     @Test
     public void aRemarkIsSentAndShownAndAnEmptyOneIsRefused() {
         TM_Service_Report_Activity report = openReport();
-        View button = rowView(report, R.id.recyclerview_tm_service, 1, R.id.tm_service_remark_button);
+        View button = row(report, R.id.recyclerview_tm_service, 1).findViewById(R.id.tm_service_remark_button);
         button.performClick();
         Dialog dialog = dialogWith(R.id.tm_service_ed_remark);
         dialog.findViewById(R.id.tm_service_btn__remark_submit).performClick();
@@ -131,11 +117,11 @@ public class TMServiceReportTest extends ServiceScreens {
         ((EditText) dialog.findViewById(R.id.tm_service_ed_remark)).setText("Tower fixed");
         dialog.findViewById(R.id.tm_service_btn__remark_submit).performClick();
         assertFalse(dialog.isShowing());
-        TextView remark = rowView(report, R.id.recyclerview_tm_service, 1, R.id.tm_service_problem_type_remarks);
+        TextView remark = row(report, R.id.recyclerview_tm_service, 1).findViewById(R.id.tm_service_problem_type_remarks);
         until(() -> remark.getText().toString().equals("Tower fixed"));
 
         TM_Service_Report_Activity again = openReport();
-        assertEquals("Tower fixed", rowText(again, R.id.recyclerview_tm_service, 1, R.id.tm_service_problem_type_remarks));
+        assertEquals("Tower fixed", text(row(again, R.id.recyclerview_tm_service, 1), R.id.tm_service_problem_type_remarks));
     }
 
     @Test

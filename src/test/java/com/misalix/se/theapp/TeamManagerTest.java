@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,84 +21,22 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** The team manager: TM_Dashboard, TM_Report_Activity (lead report, filters, CSV) and TM_Customer_Service,
  *  on the phone's screen size. */
-@Config(qualifiers = "w360dp-h640dp")
 public class TeamManagerTest extends ServerHarness {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String nextScreen() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getShortClassName();
-    }
 
     private static TM_Report_Activity report(String userType, String id, String expected) {
         loggedInAs(userType, id, "TM001", "Tara Menon");
         TM_Report_Activity r = Robolectric.buildActivity(TM_Report_Activity.class).setup().get();
         counterIs(r, expected);
         return r;
-    }
-
-    private static void counterIs(Activity a, String expected) {
-        settleUntil(() -> text(a, R.id.txt_counter).equals(expected));
-    }
-
-    /** Picks a spinner entry as a user does; the screen hears of it once the selection is laid out. */
-    private static void pick(Activity a, int spinner, String item) {
-        Spinner s = a.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i);
-        settleUntil(() -> true);
-    }
-
-    /** A drag that ends with the list's last row in view, as the user's finger would leave it. */
-    private static void scrollToEnd(RecyclerView rv) throws Exception {
-        showRow(rv, rv.getAdapter().getItemCount() - 1);
-        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-        state.setAccessible(true);
-        state.invoke(rv, RecyclerView.SCROLL_STATE_DRAGGING);
-        state.invoke(rv, RecyclerView.SCROLL_STATE_IDLE);
-    }
-
-    private static void showRow(RecyclerView rv, int row) {
-        rv.scrollToPosition(row);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
-    }
-
-    private static String rowName(RecyclerView rv, int row) {
-        showRow(rv, row);
-        return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tvReport_Name)).getText().toString();
-    }
-
-    /** A second request to the server, as another client would make it. */
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/rest/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream i = c.getInputStream()) {
-            return new String(i.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     @Test
@@ -121,19 +58,16 @@ public class TeamManagerTest extends ServerHarness {
     public void reportListsTheTeamsLeadsPageByPageAndAPullReloads() throws Exception {
         TM_Report_Activity r = report("teammanager", "1", "Total Data:10/27");
         RecyclerView rv = r.findViewById(R.id.tm_report_recyclerView);
-        assertEquals("Faisal Saxena", rowName(rv, 0));
+        assertEquals("Faisal Saxena", text(row(rv, 0), R.id.tvReport_Name));
         scrollToEnd(rv);
         counterIs(r, "Total Data:20/27");
         scrollToEnd(rv);
         counterIs(r, "Total Data:27/27");
-        assertEquals("Amit Verma", rowName(rv, 26));
+        assertEquals("Amit Verma", text(row(rv, 26), R.id.tvReport_Name));
         scrollToEnd(rv);
         settleUntil(() -> "No more Data Found".equals(ShadowToast.getTextOfLatestToast()));
 
-        SwipeRefreshLayout swipe = r.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(r);
         counterIs(r, "Total Data:10/27");
         assertEquals(10, rv.getAdapter().getItemCount());
     }
@@ -147,14 +81,13 @@ public class TeamManagerTest extends ServerHarness {
             pick(r, R.id.filter_spinner_tm_report, s[0]);
             Dialog d = ShadowDialog.getLatestDialog();
             assertEquals(s[0], ((TextView) d.findViewById(R.id.tm_service_tv_remark)).getText().toString());
-            ((EditText) d.findViewById(R.id.tm_report_tl_name_search_input)).setText(s[1]);
-            d.findViewById(R.id.tm_report_tl_search_submit).performClick();
-            assertEquals(s[0], "Total Data:" + s[2] + "/32", text(r, R.id.txt_counter));
+            search(s[1]);
+            assertEquals(s[0], "Total Data:" + s[2] + "/32", counter(r));
         }
         pick(r, R.id.filter_spinner_tm_report, "By CType : fresh");
-        assertEquals("Total Data:4/32", text(r, R.id.txt_counter));
+        assertEquals("Total Data:4/32", counter(r));
         pick(r, R.id.filter_spinner_tm_report, "By CType : mnp");
-        assertEquals("Total Data:6/32", text(r, R.id.txt_counter));
+        assertEquals("Total Data:6/32", counter(r));
 
         pick(r, R.id.filter_spinner_tm_report, "By Modify Date");
         Dialog d = ShadowDialog.getLatestDialog();
@@ -205,7 +138,7 @@ public class TeamManagerTest extends ServerHarness {
     private static void fill(Activity c, String... fields) {
         int[] ids = {R.id.customer_name_tm_customer_service, R.id.number_tm_customer_service,
                 R.id.address_tm_customer_service, R.id.pin_tm_customer_service};
-        for (int i = 0; i < fields.length; i++) ((EditText) c.findViewById(ids[i])).setText(fields[i]);
+        for (int i = 0; i < fields.length; i++) type(c, ids[i], fields[i]);
     }
 
     private static JSONObject newestComplaintOfUser1() throws Exception {

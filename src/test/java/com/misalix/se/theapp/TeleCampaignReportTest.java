@@ -1,37 +1,26 @@
 package com.misalix.se.theapp;
 
-import static com.misalix.se.theapp.TelecallerTest.row;
-import static com.misalix.se.theapp.TelecallerTest.shown;
-import static com.misalix.se.theapp.TelecallerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** Tele_Campaign_Report: the telecaller's leads worked as Lead, pages, reload, filters and CSV export. */
-@Config(qualifiers = "w360dp-h640dp") // the phone's screen: a report row fits in the list
 public class TeleCampaignReportTest extends ServerHarness {
 
     private Tele_Campaign_Report report;
@@ -47,23 +36,7 @@ public class TeleCampaignReportTest extends ServerHarness {
 
     private void shows(int rows) {
         settleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
-        assertEquals("Total Data:" + rows, shown(report, R.id.txt_counter));
-    }
-
-    /** The user drags the list to its end. */
-    private void scrollToEnd() throws Exception {
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-        state.setAccessible(true);
-        state.invoke(rv, RecyclerView.SCROLL_STATE_DRAGGING);
-        state.invoke(rv, RecyclerView.SCROLL_STATE_IDLE);
-    }
-
-    private void pick(int spinner, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((Spinner) report.findViewById(spinner)).setSelection(position, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Total Data:" + rows, counter(report));
     }
 
     @Test
@@ -75,26 +48,21 @@ public class TeleCampaignReportTest extends ServerHarness {
         assertEquals("Worked", text(first, R.id.tvReport_status));
         assertEquals("2026-06-09 09:30:00", text(first, R.id.tvReport_ModifyDate));
 
-        scrollToEnd();
+        scrollToEnd(rv);
         shows(11);
         assertEquals("Pooja Sharma", text(row(rv, 7), R.id.tvReport_Name));
 
-        SwipeRefreshLayout swipe = report.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(report);
         shows(7);
     }
 
     @Test
     public void filtersByPlanDateAndStatusAndResetLetsThePagesLoadAgain() throws Exception {
-        pick(R.id.filter_spinner_tm_report, 1); // By Plan
-        Dialog plan = ShadowDialog.getLatestDialog();
-        ((EditText) plan.findViewById(R.id.tm_report_tl_name_search_input)).setText("basic 199");
-        plan.findViewById(R.id.tm_report_tl_search_submit).performClick();
+        pick(report, R.id.filter_spinner_tm_report, "By Plan");
+        search("basic 199");
         shows(3);
 
-        pick(R.id.filter_spinner_tm_report, 2); // By Date
+        pick(report, R.id.filter_spinner_tm_report, "By Date");
         Dialog dates = ShadowDialog.getLatestDialog();
         ((TextView) dates.findViewById(R.id.tm_report_modify_date_from)).setText("2026-04-01");
         ((TextView) dates.findViewById(R.id.tm_report_modify_date_to)).setText("2026-05-31");
@@ -102,27 +70,25 @@ public class TeleCampaignReportTest extends ServerHarness {
         shows(6);
         assertEquals("Hema Sinha", text(row(rv, 0), R.id.tvReport_Name));
 
-        pick(R.id.filter_spinner_tm_report, 3); // By Status
+        pick(report, R.id.filter_spinner_tm_report, "By Status");
         assertEquals(View.VISIBLE, report.findViewById(R.id.linear_spinner_visible_retailer).getVisibility());
         Spinner status = report.findViewById(R.id.visible_spinner_retailer_report);
         settleUntil(() -> status.getAdapter() != null);
         assertEquals("Verified", status.getAdapter().getItem(3));
-        pick(R.id.visible_spinner_retailer_report, 3);
+        pick(report, R.id.visible_spinner_retailer_report, "Verified");
         shows(4);
 
-        pick(R.id.filter_spinner_tm_report, 4); // Reset Filter
+        pick(report, R.id.filter_spinner_tm_report, "Reset Filter");
         assertEquals(View.GONE, report.findViewById(R.id.linear_spinner_visible_retailer).getVisibility());
         shows(7);
-        scrollToEnd();
+        scrollToEnd(rv);
         shows(11);
     }
 
     @Test
     public void exportAsksForStorageAndWritesTheShownRows() throws Exception {
-        pick(R.id.filter_spinner_tm_report, 1);
-        Dialog plan = ShadowDialog.getLatestDialog();
-        ((EditText) plan.findViewById(R.id.tm_report_tl_name_search_input)).setText("Family 999");
-        plan.findViewById(R.id.tm_report_tl_search_submit).performClick();
+        pick(report, R.id.filter_spinner_tm_report, "By Plan");
+        search("Family 999");
         shows(3);
 
         report.findViewById(R.id.retailer_report_exportcsv).performClick();

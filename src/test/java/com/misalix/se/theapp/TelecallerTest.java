@@ -7,26 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,28 +28,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-
 /** Telecaller_dashboard, TeleCampaign_Display (calling leads, outcomes, reminders) and TCallLogActivity. */
 public class TelecallerTest extends ServerHarness {
-
-    /** The phone's call log (authority call_log): a table that honours the app's sort order. */
-    public static class Calls extends ContentProvider {
-        SQLiteDatabase db;
-        @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE calls (number TEXT, duration INTEGER, type INTEGER, date INTEGER)");
-            return true;
-        }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String sort) { return db.query("calls", p, s, a, null, null, sort); }
-        @Override public Uri insert(Uri u, ContentValues v) { db.insert("calls", null, v); return u; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public String getType(Uri u) { return null; }
-    }
 
     private final Application ctx = RuntimeEnvironment.getApplication();
     private final ShadowApplication app = shadowOf(ctx);
@@ -69,73 +37,27 @@ public class TelecallerTest extends ServerHarness {
     @Before
     public void telecaller() {
         loggedInAs("telecaller", "7", "TC001", "Priya Nair");
-        Robolectric.setupContentProvider(Calls.class, CallLog.AUTHORITY);
-    }
-
-    static View row(RecyclerView rv, int row) {
-        rv.scrollToPosition(row);
-        settleUntil(() -> rv.findViewHolderForAdapterPosition(row) != null);
-        return rv.findViewHolderForAdapterPosition(row).itemView;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String shown(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private String next() {
-        return app.getNextStartedActivity().getComponent().getShortClassName();
-    }
-
-    /** The lead as the server now holds it (a second request). */
-    static JSONObject lead(String id) throws Exception {
-        return new JSONArray(post("lead_by", "lead_id=" + id)).getJSONObject(0);
-    }
-
-    static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://leads.example/rest/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Robolectric.setupContentProvider(CallLogTable.class, CallLog.AUTHORITY);
     }
 
     /** TeleCampaign_Display as the campaign list (or a reminder) opens it, its lead shown. */
     private ActivityController<TeleCampaign_Display> display(String key, String value, String from) {
         Intent in = new Intent(ctx, TeleCampaign_Display.class).putExtra(key, value).putExtra("FROMACTIVITY", from);
         ActivityController<TeleCampaign_Display> c = Robolectric.buildActivity(TeleCampaign_Display.class, in).setup();
-        settleUntil(() -> !shown(c.get(), R.id.lead_name).isEmpty());
+        settleUntil(() -> !text(c.get(), R.id.lead_name).isEmpty());
         return c;
     }
 
-    /** The call the app placed ends after `seconds`: the phone logs it, the line goes OFFHOOK then IDLE. */
+    /** The call the app placed, to this number, ends after `seconds`; returns the outcome popup. */
     private Dialog hangUp(Activity a, String number, int seconds) {
-        Intent dial = app.getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, dial.getAction());
-        assertEquals(number, dial.getData().getSchemeSpecificPart());
-        ContentValues row = new ContentValues();
-        row.put(CallLog.Calls.NUMBER, number);
-        row.put(CallLog.Calls.DURATION, seconds);
-        row.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
-        row.put(CallLog.Calls.DATE, System.currentTimeMillis());
-        ctx.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
-        TelephonyManager tm = a.getSystemService(TelephonyManager.class);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, number);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, number);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        return ShadowDialog.getLatestDialog();
+        assertEquals(number, dialledNumber());
+        return callEnds(a, number, seconds);
     }
 
     private Dialog call(Activity a, int numberView, int seconds) {
         app.grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         a.findViewById(numberView).performClick();
-        return hangUp(a, shown(a, numberView), seconds);
-    }
-
-    static void outcome(Dialog popup, int radio) {
-        ((RadioGroup) popup.findViewById(R.id.tm_service_radio_group_pre_post)).check(radio);
+        return hangUp(a, text(a, numberView), seconds);
     }
 
     static void submitted(Dialog popup) {
@@ -169,7 +91,7 @@ public class TelecallerTest extends ServerHarness {
     @Test
     public void dashboardListsTheCampaignsAndOpensThemAndItsOtherScreens() {
         Telecaller_dashboard d = Robolectric.buildActivity(Telecaller_dashboard.class).setup().get();
-        assertEquals("Welcome Priya Nair", shown(d, R.id.dashboard_tv));
+        assertEquals("Welcome Priya Nair", text(d, R.id.dashboard_tv));
         RecyclerView rv = d.findViewById(R.id.recyclerview_tele_campaign);
         settleUntil(() -> rv.getAdapter() != null);
         assertEquals(2, rv.getAdapter().getItemCount());
@@ -181,11 +103,11 @@ public class TelecallerTest extends ServerHarness {
         assertEquals("Campaign", open.getStringExtra("FROMACTIVITY"));
 
         d.findViewById(R.id.card_view_tele_report).performClick();
-        assertEquals(".Tele_Campaign_Report", next());
+        assertEquals(".Tele_Campaign_Report", nextScreen());
         shadowOf(d).clickMenuItem(R.id.user);
-        assertEquals(".Profile_Activity", next());
+        assertEquals(".Profile_Activity", nextScreen());
         popupEntry(d, "Notification");
-        assertEquals(".Notification_Activity", next());
+        assertEquals(".Notification_Activity", nextScreen());
         d.findViewById(R.id.card_view_call_log).performClick();
         Intent log = app.getNextStartedActivity();
         assertEquals(TCallLogActivity.class.getName(), log.getComponent().getClassName());
@@ -199,9 +121,9 @@ public class TelecallerTest extends ServerHarness {
     @Test
     public void callingLeadsKeepsEachCallAndSendsAnswerAndLeadWithTheirRequiredFields() throws Exception {
         TeleCampaign_Display d = display("ID", "1", "Campaign").get();
-        assertEquals("Amit Verma", shown(d, R.id.lead_name));
-        assertEquals("11 Park Street", shown(d, R.id.lead_address));
-        assertEquals("9600050041", shown(d, R.id.lead_altphone));
+        assertEquals("Amit Verma", text(d, R.id.lead_name));
+        assertEquals("11 Park Street", text(d, R.id.lead_address));
+        assertEquals("9600050041", text(d, R.id.lead_altphone));
 
         d.findViewById(R.id.lead_phone).performClick();
         PermissionsRequest asked = shadowOf(d).getLastRequestedPermission();
@@ -222,7 +144,7 @@ public class TelecallerTest extends ServerHarness {
         assertEquals("Wants the family plan", stored.getString("tele_note"));
         assertEquals("42", stored.getString("working_time"));
         assertEquals("7", stored.getString("telecaller_id"));
-        assertEquals("Bhavna Gupta", shown(d, R.id.lead_name));
+        assertEquals("Bhavna Gupta", text(d, R.id.lead_name));
 
         popup = call(d, R.id.lead_altphone, 65);
         outcome(popup, R.id.radio_lead);
@@ -236,7 +158,7 @@ public class TelecallerTest extends ServerHarness {
         assertEquals("Lead", stored.getString("call_status"));
         assertEquals("2", stored.getString("stage"));
         assertEquals("Gold 499", stored.getString("plan"));
-        assertEquals("Chetan Reddy", shown(d, R.id.lead_name));
+        assertEquals("Chetan Reddy", text(d, R.id.lead_name));
 
         RecyclerView log = Robolectric.buildActivity(TCallLogActivity.class).setup().get().findViewById(R.id.recyclerView);
         assertEquals(2, log.getAdapter().getItemCount());
@@ -252,16 +174,8 @@ public class TelecallerTest extends ServerHarness {
         Dialog popup = call(d, R.id.lead_phone, 20);
         outcome(popup, R.id.radio_reminder);
         Dialog remind = ShadowDialog.getLatestDialog();
-        remind.findViewById(R.id.tv_doc_lead_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 6, 1);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        remind.findViewById(R.id.tv_doc_lead_time).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(remind, R.id.tv_doc_lead_date, 2026, 7, 1);
+        pickTime(remind, R.id.tv_doc_lead_time, 10, 30);
         ((EditText) remind.findViewById(R.id.ed_doc_lead_reminder)).setText("Wants 5G plan");
         remind.findViewById(R.id.tm_report_tl_modify_date_go).performClick();
         submitted(popup);
@@ -279,7 +193,7 @@ public class TelecallerTest extends ServerHarness {
         assertEquals(View.GONE, popup.findViewById(R.id.linear_altphone).getVisibility());
         submitted(popup);
         assertEquals("No Answer", lead("22").getString("call_status"));
-        assertEquals("Yamini Bose", shown(d, R.id.lead_name));
+        assertEquals("Yamini Bose", text(d, R.id.lead_name));
     }
 
     static final String[] NAMES = {"Amit Verma", "Bhavna Gupta", "Chetan Reddy", "Divya Joshi", "Eshan Pillai", "Farah Mehta"};
@@ -290,10 +204,10 @@ public class TelecallerTest extends ServerHarness {
         for (String lead : new String[] {"1", "2", "3", "4", "5", "6"}) {
             ShadowToast.reset();
             c.get().findViewById(R.id.skip).performClick();
-            settleUntil(() -> !shown(c.get(), R.id.lead_name).equals(NAMES[Integer.parseInt(lead) - 1]));
+            settleUntil(() -> !text(c.get(), R.id.lead_name).equals(NAMES[Integer.parseInt(lead) - 1]));
             assertEquals("Skipped", lead(lead).getString("call_status"));
         }
-        assertEquals("Gopal Bose", shown(c.get(), R.id.lead_name));
+        assertEquals("Gopal Bose", text(c.get(), R.id.lead_name));
 
         c.pause().stop().destroy();
         settleFor(1000);
@@ -305,11 +219,6 @@ public class TelecallerTest extends ServerHarness {
         settleUntil(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
         empty.pause().stop().destroy();
         settleFor(1000);
-    }
-
-    private static void settleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        settleUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -327,7 +236,7 @@ public class TelecallerTest extends ServerHarness {
 
         ActivityController<TeleCampaign_Display> c = Robolectric.buildActivity(TeleCampaign_Display.class, open).setup();
         TeleCampaign_Display d = c.get();
-        settleUntil(() -> "Rahul Verma".equals(shown(d, R.id.lead_name)));
+        settleUntil(() -> "Rahul Verma".equals(text(d, R.id.lead_name)));
         assertEquals(View.GONE, d.findViewById(R.id.skip).getVisibility());
         Dialog popup = call(d, R.id.lead_phone, 50);
         outcome(popup, R.id.radio_answer);

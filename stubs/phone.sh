@@ -17,7 +17,7 @@ fi
 tty=
 [ -t 0 ] && tty=-Dphone.tty=1
 exec java $tty \
-    -Drobolectric.usePreinstrumentedJars=false \
+    -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED \
     -Djdk.net.hosts.file=stubs/hosts \
     -Djavax.net.ssl.trustStore=target/server.jks -Djavax.net.ssl.trustStorePassword=changeit \
     -Dserver.keystore=target/server.jks -Dserver.seed=stubs/seed.json \

@@ -37,7 +37,7 @@ public class Doc_Collection_lead extends AppCompatActivity {
     ArrayList<Doc_Collec_lead_DataModel> doc_collec_lead_dataModels;
     Doc_collection_Lead_Adapter doc_collection_lead_adapter;
 
-    FlipProgressDialog pd;
+    private FlipProgressDialog pd;
     private String TL_name;
 
     @Override
@@ -83,7 +83,7 @@ public class Doc_Collection_lead extends AppCompatActivity {
     }
 
     public void requestVolleyLead() {
-        String url = "http://portal.example/rest/lead";
+        String url = leadUrl();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -122,19 +122,28 @@ public class Doc_Collection_lead extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                SharedPreferences pref = Doc_Collection_lead.this.getSharedPreferences("user_info", 0);
-                String userType = pref.getString("user_type", null);
-                String userID = pref.getString("ID", null);
-
-                System.out.println("userType :" + userType + " userID : " + userID);
-
-                params.put("user_type", userType);
-                params.put("user_id", userID);
-                return params;
+                return leadParams();
             }
         };
         requestQueue.add(stringRequest);
+    }
+
+    /** Where requestVolleyLead asks for the leads, and with what: ReminderDocLead asks for one lead by id. */
+    String leadUrl() {
+        return "http://portal.example/rest/lead";
+    }
+
+    Map<String, String> leadParams() {
+        Map<String, String> params = new HashMap<>();
+        SharedPreferences pref = Doc_Collection_lead.this.getSharedPreferences("user_info", 0);
+        String userType = pref.getString("user_type", null);
+        String userID = pref.getString("ID", null);
+
+        System.out.println("userType :" + userType + " userID : " + userID);
+
+        params.put("user_type", userType);
+        params.put("user_id", userID);
+        return params;
     }
 
     public void loadResponses(String jsonString) {

@@ -90,6 +90,11 @@ public abstract class ServerHarness {
         Server.stop();
     }
 
+    /** Leaves the server on https alone, so that a request the app sends in clear text fails. */
+    static void onlyHttps() {
+        ((com.sun.net.httpserver.HttpServer) System.getProperties().remove("standin.server.http")).stop(0);
+    }
+
     // ---- waiting
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */
@@ -141,7 +146,7 @@ public abstract class ServerHarness {
 
     /** A second request to the server, as another client would make it. */
     static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/rest/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://backend.example/rest/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (OutputStream o = c.getOutputStream()) {

@@ -42,6 +42,7 @@ public class Field_executive_status_update extends AppCompatActivity {
         exit_fieldexe_status_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                getSharedPreferences("user_info", MODE_PRIVATE).edit().putBoolean("remember", false).apply();
                 Intent intent = new Intent(Field_executive_status_update.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                         Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -66,8 +67,10 @@ public class Field_executive_status_update extends AppCompatActivity {
 
                 if (status_type.equals("Reminder")) {
                     linear_form_remind_fieldexe.setVisibility(View.VISIBLE);
+                    linear_form_update_fieldexe.setVisibility(View.GONE);
                 } else {
                     linear_form_update_fieldexe.setVisibility(View.VISIBLE);
+                    linear_form_remind_fieldexe.setVisibility(View.GONE);
                 }
 
                 Toast.makeText(Field_executive_status_update.this, "Your connection type: " + status_type, Toast.LENGTH_SHORT).show();

@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void requestVolley(final String username, final String password) {
-        String url = "http://portal.example/rest/login";
+        String url = "https://portal.example/rest/login";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -176,7 +176,6 @@ public class LoginActivity extends AppCompatActivity {
 
                 // SETTING VALUES TO EDIT PREFERENCES
                 uname = user_name_login_page.getText().toString();
-                upassword = password_login_page.getText().toString();
 
 
                 SharedPreferences pref = getSharedPreferences("user_info", Context.MODE_PRIVATE);
@@ -195,7 +194,6 @@ public class LoginActivity extends AppCompatActivity {
                 editor.putString("user_code", user_code);
                 editor.putString("DISPLAY_NAME", display_name);
                 editor.putString(Name, uname);
-                editor.putString(Pass, upassword);
                 editor.apply();
 
                 manageActivity(msg, user_type);

@@ -99,7 +99,7 @@ public class Notification_Activity extends AppCompatActivity {
 
 
     private boolean isLastItemDisplaying(RecyclerView recyclerView) {
-        if (recyclerView.getAdapter().getItemCount() != 0) {
+        if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() != 0) {
             int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
             if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1)
                 return true;
@@ -110,7 +110,7 @@ public class Notification_Activity extends AppCompatActivity {
     public void requestNotification(int pageCount) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/rest/get_noti_by/" + pageCount, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/rest/get_noti_by/" + pageCount, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();
@@ -118,6 +118,7 @@ public class Notification_Activity extends AppCompatActivity {
                 Log.d("response", response);
 
                 if (response.contentEquals(blanktext)) {
+                    pageFailed();
                     Toast.makeText(Notification_Activity.this, "No notification Found", Toast.LENGTH_SHORT).show();
                 } else {
                     loadResponseLead(response);
@@ -129,6 +130,7 @@ public class Notification_Activity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
+                pageFailed();
                 String errorMessage;
                 if (error.getMessage() == null)
                     errorMessage = " Something went wrong please try again";
@@ -169,6 +171,12 @@ public class Notification_Activity extends AppCompatActivity {
     }
 
 
+    /** A page that did not load: the next scroll to the end asks for it again. */
+    private void pageFailed() {
+        isLoading = false;
+        pageCount--;
+    }
+
     public void loadResponseLead(String response) {
         if (!response.contains("no data found!")) {
 
@@ -202,10 +210,12 @@ public class Notification_Activity extends AppCompatActivity {
                 }
                 invalidateOptionsMenu();
             } catch (JSONException e) {
+                pageFailed();
                 Log.d("error",e.toString());
             }
         }
         else {
+            pageFailed();
             Toast.makeText(Notification_Activity.this, response, Toast.LENGTH_SHORT).show();
         }
     }

@@ -1,6 +1,7 @@
 package com.misalix.se.theapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,6 +72,7 @@ public class LoginActivityTest extends ServerHarness {
                 {"retailer", "Retailer_Dashboard_Activity"}, {"docboy", "Doc_Collection_Dashboard"},
                 {"telecaller", "Telecaller_dashboard"}, {"custservice", "Customer_Service_Dashboard"},
                 {"manager", "Manager_Dashboard"}};
+        onlyHttps();
         for (String[] user : users) {
             logIn(user[0], "pass123", false);
             assertEquals(user[0], "com.misalix.se.theapp." + user[1], nextIntent().getComponent().getClassName());
@@ -79,6 +82,7 @@ public class LoginActivityTest extends ServerHarness {
         assertEquals("manager", pref.getString("user_type", null));
         assertEquals("MG001", pref.getString("user_code", null));
         assertEquals("Suresh Patil", pref.getString("DISPLAY_NAME", null));
+        assertFalse(pref.getAll().containsValue("pass123"));
     }
 
     @Test
@@ -99,5 +103,21 @@ public class LoginActivityTest extends ServerHarness {
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals(Doc_Collection_Dashboard.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFieldExecutiveStatusShowsOneFormAtATimeAndExitStaysOnTheLoginScreen() {
+        logIn("docboy", "pass123", true);
+        nextIntent();
+        Activity status = Robolectric.buildActivity(Field_executive_status_update.class).setup().get();
+        RadioGroup type = status.findViewById(R.id.fieldexe_radio_group_remind_update);
+        type.check(R.id.field_status_radio_remind);
+        type.check(R.id.field_status_radio_update);
+        assertEquals(View.VISIBLE, status.findViewById(R.id.linear_form_update_fieldexe).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.linear_form_remind_fieldexe).getVisibility());
+
+        status.findViewById(R.id.exit_fieldexe_status_update).performClick();
+        Robolectric.buildActivity(LoginActivity.class, nextIntent()).setup();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,6 +15,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import standin.Server;
 
 public class NotificationProfileTest extends ServerHarness {
 
@@ -29,13 +34,29 @@ public class NotificationProfileTest extends ServerHarness {
         loggedInAs("tmservice", "3", "TS001", "Sana Khan");
         Robolectric.buildActivity(TM_Service_Dashboard_Activity.class).setup().get()
                 .findViewById(R.id.notification).performClick();
+        onlyHttps();
         Notification_Activity list = next(Notification_Activity.class);
         until(() -> rows(list, R.id.recycler_notification) == 10);
         assertEquals("2026-02-06 10:00:00", text(row(list, R.id.recycler_notification, 9), R.id.noti_dt));
+        Server.stop();
+        scrollToEnd(list.findViewById(R.id.recycler_notification));
+        settleUntil(() -> ShadowToast.shownToastCount() == 1);
+        Server.start();
         scrollToEnd(list.findViewById(R.id.recycler_notification));
         until(() -> rows(list, R.id.recycler_notification) == 12);
         assertEquals("Feedback drive", text(row(list, R.id.recycler_notification, 0), R.id.noti_subject));
         assertEquals("Target update", text(row(list, R.id.recycler_notification, 11), R.id.noti_subject));
+    }
+
+    @Test
+    public void aDragOnAnEmptyNotificationListIsHarmless() {
+        loggedInAs("adminteammanager", "2", "ATM001", "Arjun Rao");
+        Notification_Activity list = Robolectric.buildActivity(Notification_Activity.class).setup().get();
+        settleUntil(() -> "No notification Found".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView rv = list.findViewById(R.id.recycler_notification);
+        ReflectionHelpers.callInstanceMethod(rv, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        ReflectionHelpers.callInstanceMethod(rv, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        assertEquals(0, rows(list, R.id.recycler_notification));
     }
 
     @Test

@@ -74,7 +74,6 @@ public class Manager_Campaign_List extends AppCompatActivity{
 
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
-        // This queue is replaced on every call to requestVolleyTele.
         requestQueue = Volley.newRequestQueue(this);
 
         pd = new FlipProgressDialog(this);
@@ -113,9 +112,6 @@ public class Manager_Campaign_List extends AppCompatActivity{
     }
 
     public void requestVolleyTele() {
-
-        requestQueue = Volley.newRequestQueue(Manager_Campaign_List.this);
-
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/rest/campaigns", new Response.Listener<String>() {
             @Override

@@ -179,6 +179,7 @@ public class Manager_Report extends AppCompatActivity implements EasyPermissions
                         pd.show();
                         // Page, list and counter are reset before the request, so the fresh first
                         // page replaces the old rows instead of being appended to them.
+                        date_filter = false;
                         pageCount = 1;
                         manager_report_models.clear();
                         counter_data = 0;
@@ -286,8 +287,6 @@ public class Manager_Report extends AppCompatActivity implements EasyPermissions
 
     public void requestVolley(final String stage, final String to_date, final String from_date, int pageCount) {
 
-        // Each call builds its own queue rather than using the field created in onCreate.
-        RequestQueue requestQueue = Volley.newRequestQueue(Manager_Report.this);
         //request for VOlley
         String url = "https://leads.example/rest/lead/"+pageCount;
 
@@ -452,7 +451,6 @@ public class Manager_Report extends AppCompatActivity implements EasyPermissions
 
     public void requestVolleySpinner_status_type() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Manager_Report.this);
         //request for VOlley
         String url = "https://leads.example/rest/enum_type";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -146,6 +146,7 @@ public class Manager_verification extends AppCompatActivity {
                     if (Util.isOnline(Manager_verification.this)) {
                         pd.show();
                         pageCount=1;
+                        other_filter=false;
                         manager_verify_models.clear();
                         counter_data=0;
                         requestVolley("", "", "", pageCount);
@@ -179,6 +180,7 @@ public class Manager_verification extends AppCompatActivity {
                 if (Util.isOnline(Manager_verification.this)) {
                     pd.show();
                     pageCount=1;
+                    other_filter=false;
                     manager_verify_models.clear();
                     counter_data=0;
                     requestVolley("", "", "", pageCount);
@@ -287,10 +289,7 @@ public class Manager_verification extends AppCompatActivity {
     public void requestVolley(String stage, String to_date, String from_date,int pageCount) {
 
 
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
-
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/rest/lead/" + pageCount, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/rest/lead/" + pageCount, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();
@@ -318,6 +317,9 @@ public class Manager_verification extends AppCompatActivity {
 
                 Toast.makeText(Manager_verification.this,errorMessage, Toast.LENGTH_LONG).show();
                 Log.d("error",errorMessage);
+                // the next scroll to the end asks the failed page again
+                isLoading = false;
+                Manager_verification.this.pageCount = pageCount - 1;
             }
 
         }) {
@@ -430,9 +432,10 @@ public class Manager_verification extends AppCompatActivity {
 
                 isLoading = false;
                 Log.d("Count", String.valueOf(manager_verify_models.size()));
-                recyclerAdapter = new Manager_verify_Recycler_Adapter(this, manager_verify_models);
-
-                recyclerview_manager_report.setAdapter(recyclerAdapter);
+                if (pageCount == 1) {
+                    recyclerAdapter = new Manager_verify_Recycler_Adapter(this, manager_verify_models);
+                    recyclerview_manager_report.setAdapter(recyclerAdapter);
+                }
                 recyclerAdapter.notifyDataSetChanged();
 
             } catch (JSONException e) {

@@ -8,19 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Environment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import standin.Server;
 
 /** The manager's Manager_Report (leads worked into a Lead, filters, CSV) and Manager_verification. */
 public class ManagerReportTest extends ServerHarness {
@@ -58,6 +64,10 @@ public class ManagerReportTest extends ServerHarness {
 
         pick(r, R.id.filter_spinner_tm_report, "Reset Filter");
         counterIs(r, "Total Data:8/32");
+        scrollToEnd(rv); // the reset list pages on again
+        counterIs(r, "Total Data:13/32");
+        pull(r);
+        counterIs(r, "Total Data:8/32");
         pick(r, R.id.filter_spinner_tm_report, "By Status");
         assertEquals(View.VISIBLE, r.findViewById(R.id.linear_spinner_visible_retailer).getVisibility());
         Spinner statuses = r.findViewById(R.id.visible_spinner_retailer_report);
@@ -83,6 +93,7 @@ public class ManagerReportTest extends ServerHarness {
 
     @Test
     public void verificationAcceptsAndDeclinesLeadsAndFilters() throws Exception {
+        onlyHttps();
         Manager_verification v = Robolectric.buildActivity(Manager_verification.class).setup().get();
         counterIs(v, "Total Data:5/5");
         RecyclerView rv = v.findViewById(R.id.recyclerview_manager_report);
@@ -97,6 +108,9 @@ public class ManagerReportTest extends ServerHarness {
         assertEquals("Total Data:1/5", counter(v));
         pick(v, R.id.filter_spinner_tm_report, "Reset Filter");
         counterIs(v, "Total Data:5/5");
+        ShadowToast.reset();
+        scrollToEnd(rv); // the reset list pages on again: there is no second page
+        settleUntil(() -> ShadowToast.showedToast("No Data Found"));
 
         row(rv, 0).findViewById(R.id.doc_collec_accept).performClick();
         settleUntil(() -> rv.getAdapter().getItemCount() == 4);
@@ -107,5 +121,51 @@ public class ManagerReportTest extends ServerHarness {
         pull(v);
         counterIs(v, "Total Data:3/3");
         assertEquals("Jaya Naidu", text(row(rv, 0), R.id.verify_Name));
+
+        // two rows decided before the first answer is handled: each removes its own row
+        View jaya = row(rv, 0), imran = row(rv, 1);
+        jaya.findViewById(R.id.doc_collec_accept).performClick();
+        for (long end = System.currentTimeMillis() + 5000; !lead("10").getString("status").equals("Verified")
+                && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        Thread.sleep(200);
+        imran.findViewById(R.id.doc_collec_decline).performClick();
+        settleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        settleFor(300);
+        assertEquals("Unverified", lead("9").getString("status"));
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Hema Sinha", text(row(rv, 0), R.id.verify_Name));
+    }
+
+    /** Six more of the manager's leads become Leads to verify: eleven in all, on two pages. */
+    private static void sixMoreToVerify() throws Exception {
+        for (int id = 1; id <= 6; id++)
+            post("lead_update", "lead_id=" + id + "&update_type=manager&user_id=9&call_status=Lead&status=Worked&stage=2");
+    }
+
+    /** Volley's network threads now alive. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void verificationAsksAFailedPageAgainKeepsItsPlaceAndItsQueue() throws Exception {
+        sixMoreToVerify();
+        Manager_verification v = Robolectric.buildActivity(Manager_verification.class).setup().get();
+        counterIs(v, "Total Data:10/11");
+        RecyclerView rv = v.findViewById(R.id.recyclerview_manager_report);
+        long threads = dispatchers();
+
+        Server.stop(); // the network drops while page 2 loads
+        ShadowToast.reset();
+        scrollToEnd(rv);
+        settleUntil(() -> ShadowToast.shownToastCount() > 0);
+        Server.start(); // back, from its seed
+        sixMoreToVerify();
+        scrollToEnd(rv);
+        counterIs(v, "Total Data:11/11");
+        assertEquals(11, rv.getAdapter().getItemCount());
+        frames();
+        assertTrue(((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        assertEquals(threads, dispatchers());
     }
 }

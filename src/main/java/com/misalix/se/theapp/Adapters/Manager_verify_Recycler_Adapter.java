@@ -31,9 +31,11 @@ public class Manager_verify_Recycler_Adapter extends RecyclerView.Adapter<Manage
     Context context;
     ArrayList<Manager_verify_Model> manager_verify_models;
     String userID;
+    RequestQueue requestQueue;
     public Manager_verify_Recycler_Adapter(Context context,ArrayList<Manager_verify_Model> manager_verify_models){
         this.context=context;
         this.manager_verify_models=manager_verify_models;
+        requestQueue = Volley.newRequestQueue(context);
         SharedPreferences preferences=context.getSharedPreferences("user_info",0);
         userID=preferences.getString("ID",null);
 
@@ -62,7 +64,7 @@ public class Manager_verify_Recycler_Adapter extends RecyclerView.Adapter<Manage
             @Override
             public void onClick(View v) {
 
-                requestvolleyDoc_accept(manager_verify_model.lead_id,position,"manager",userID,"Verified","verification","3");
+                requestvolleyDoc_accept(manager_verify_model.lead_id,manager_verify_model,"manager",userID,"Verified","verification","3");
 
             }
         });
@@ -70,7 +72,7 @@ public class Manager_verify_Recycler_Adapter extends RecyclerView.Adapter<Manage
             @Override
             public void onClick(View v) {
 
-                requestvolleyDoc_accept(manager_verify_model.lead_id,position,"manager",userID,"Unverified","verification","2");
+                requestvolleyDoc_accept(manager_verify_model.lead_id,manager_verify_model,"manager",userID,"Unverified","verification","2");
 
             }
         });
@@ -99,11 +101,10 @@ public class Manager_verify_Recycler_Adapter extends RecyclerView.Adapter<Manage
     }
 
     // Posts the manager's verification decision for a lead; on success the item is removed from the list.
-    public void requestvolleyDoc_accept(final String lead_id,final int position, final String update_type, final String user_id, final String status, final String update_option, final String stage){
+    public void requestvolleyDoc_accept(final String lead_id,final Manager_verify_Model manager_verify_model, final String update_type, final String user_id, final String status, final String update_option, final String stage){
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://backend.example/rest/lead_update",
+                "https://backend.example/rest/lead_update",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -111,7 +112,7 @@ public class Manager_verify_Recycler_Adapter extends RecyclerView.Adapter<Manage
                         Log.d("response", response+" id :"+lead_id);
 
                         if (response.contentEquals("true")) {
-                            manager_verify_models.remove(position);
+                            manager_verify_models.remove(manager_verify_model);
 
                             Toast.makeText(context, "Form submitted successfully" + response, Toast.LENGTH_SHORT).show();
 

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.misalix.se.theapp.Adapters.Manager_Campaign_Display_Adapter;
 import com.misalix.se.theapp.DataModel.Manager_cam_display_Model;
+import com.misalix.se.theapp.DataModel.SC_Api;
 import com.misalix.se.theapp.Halper.FlipProgressDialog;
 import com.misalix.se.theapp.Halper.Util;
 
@@ -117,10 +118,10 @@ public class Manager_Campaign_Display extends AppCompatActivity implements Manag
                 Log.d("TELE_ID",id);
                 requestVolleyTeleLead(id);
             }else if (fromActivity.contentEquals("Reminder")){
-                // On the "Reminder" path the progress dialog is shown but no request is started
-                // here, so nothing dismisses it in this method.
+                // The reminder's one lead is loaded by its id; its answer dismisses the dialog.
                 pd.show();
                 Log.d("TELE_ID_Reminder",reminder_lead_id);
+                requestVolleyTeleLead(reminder_lead_id);
             }
         } else {
             Toast.makeText(this, "Check internet Connection", Toast.LENGTH_SHORT).show();
@@ -145,6 +146,7 @@ public class Manager_Campaign_Display extends AppCompatActivity implements Manag
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pd.dismiss();
 
         // This assignment is overwritten with "" if the release request below succeeds.
         checkedType = "null";
@@ -280,7 +282,8 @@ public class Manager_Campaign_Display extends AppCompatActivity implements Manag
         // they already hold.
         requestQueue = Volley.newRequestQueue(Manager_Campaign_Display.this);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/rest/tele_lead", new Response.Listener<String>() {
+        // A campaign's batch comes from tele_lead, a reminder's lead (ID is then its lead id) from lead_by.
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, fromActivity.contentEquals("Reminder") ? SC_Api.LEAD_BY_ID : "https://backend.example/rest/tele_lead", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 pd.dismiss();
@@ -324,7 +327,7 @@ public class Manager_Campaign_Display extends AppCompatActivity implements Manag
                     throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("campaign_id", ID);
+                params.put(fromActivity.contentEquals("Reminder") ? "lead_id" : "campaign_id", ID);
 
                 return params;
             }

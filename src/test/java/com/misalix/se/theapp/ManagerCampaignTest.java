@@ -1,6 +1,7 @@
 package com.misalix.se.theapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,8 +118,11 @@ public class ManagerCampaignTest extends ServerHarness {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", app.getNextStartedActivity().getAction());
         assertEquals(null, app.getNextStartedActivity());
         app.grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        row(rv, 1).findViewById(R.id.doc_collec_phone).performClick();
+        app.getNextStartedActivity(); // a phone refuses that first call: the user taps again
 
         Dialog popup = call(rv, 1, R.id.doc_collec_phone, 42);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         Cursor kept = new DatabaseOperations(d).getInformation(new DatabaseOperations(d));
         assertTrue(kept.moveToLast());
         assertEquals("9700040074", kept.getString(0));
@@ -158,6 +162,13 @@ public class ManagerCampaignTest extends ServerHarness {
         assertTrue(ShadowDialog.getLatestDialog() != popup);
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) popup.findViewById(R.id.ed_note)).setText("call back after salary");
+        Server.stop(); // the network drops: the outcome stays in its popup
+        ShadowToast.reset();
+        popup.findViewById(R.id.btn_submit).performClick();
+        settleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertTrue(popup.isShowing());
+        assertEquals("call back after salary", ((EditText) popup.findViewById(R.id.ed_note)).getText().toString());
+        Server.start();
         submitted(popup);
         assertEquals("call back after salary", lead("21").getString("tele_note"));
 
@@ -173,7 +184,20 @@ public class ManagerCampaignTest extends ServerHarness {
         assertEquals("2026-7-1 10:30", lead("22").getString("reminder_date"));
         assertEquals("wants 5G plan", lead("22").getString("reminder_content"));
 
-        for (String lead : new String[] {"23", "24", "25"}) {
+        // a reminder closed without confirming is asked again, not sent with the last one's values
+        popup = call(rv, 0, R.id.doc_collec_phone, 5);
+        popup.findViewById(R.id.radio_reminder).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // a touch outside the reminder dialog
+        popup.findViewById(R.id.btn_submit).performClick();
+        Dialog again = dialogWith(R.id.ed_doc_lead_reminder);
+        assertTrue(again != null);
+        again.cancel();
+        assertEquals("", lead("23").getString("reminder_date"));
+        outcome(popup, R.id.radio_bad);
+        submitted(popup);
+        assertEquals("Bad", lead("23").getString("call_status"));
+
+        for (String lead : new String[] {"24", "25"}) {
             popup = call(rv, 0, R.id.doc_collec_phone, 5);
             outcome(popup, R.id.radio_bad);
             submitted(popup);
@@ -181,6 +205,25 @@ public class ManagerCampaignTest extends ServerHarness {
         }
         settleUntil(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("Bina Naidu", text(row(rv, 0), R.id.doc_collec_name));
+    }
+
+    @Test
+    public void aReminderOpensItsLeadAndALeftScreenLeavesNoLoader() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), Manager_Campaign_Display.class)
+                .putExtra("LEAD_ID", "30").putExtra("FROMACTIVITY", "Reminder");
+        RecyclerView rv = Robolectric.buildActivity(Manager_Campaign_Display.class, in).setup().get()
+                .findViewById(R.id.recyclerview_manager_display);
+        settleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertEquals("Faisal Saxena", text(row(rv, 0), R.id.doc_collec_name));
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+
+        in = new Intent(RuntimeEnvironment.getApplication(), Manager_Campaign_Display.class)
+                .putExtra("ID", "1").putExtra("FROMACTIVITY", "Campaign");
+        ActivityController<Manager_Campaign_Display> loading = Robolectric.buildActivity(Manager_Campaign_Display.class, in).create();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        loading.destroy(); // left before its leads came
+        assertFalse(loader.isShowing());
     }
 
     @Test

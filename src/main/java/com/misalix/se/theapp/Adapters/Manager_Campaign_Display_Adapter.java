@@ -225,7 +225,8 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
                         }
                     }, 2000);
                     // stop listening once the call has ended
-                    telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+                    telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
+                    stateCheck = false;
 
                 }
             }
@@ -441,6 +442,9 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
                     if (checkedType.contentEquals("Lead")|checkedType.contentEquals("Answer")) {
                         leadUpdate(leadID, "", "", dialog);
                         Log.d("Lead/Answer check", leadID);
+                    } else if (checkedType.contentEquals("Reminder") && date_time == null) {
+                        // the reminder dialog was closed without confirming: it opens again
+                        showGenericDialogReminder();
                     } else if (checkedType.contentEquals("Reminder")) {
                         leadUpdate(leadID, remindertxt, date_time, dialog);
                         Log.d("Reminder check", leadID);
@@ -476,8 +480,8 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
         String updated_plan = "";
 
         // Validation depends on the call status. "Answer" needs a note, and "Lead" needs a pin and
-        // a plan. Other statuses are sent without checks, and their popup is not closed here but
-        // in showSubmitResponse.
+        // a plan. Other statuses are sent without checks. The popup is not closed here but in
+        // showSubmitResponse, once the server has taken the outcome.
         if (checkedType.contentEquals("Answer")){
             String updated_note = ed_note.getText().toString();
             if (updated_note.matches("")) {
@@ -501,7 +505,6 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
                     // "Answer" sends only the note and duration. All lead fields are blank, and
                     // getParams adds only tele_note for this status.
                     requestVolleyLead_Updated(leadID, "","", "", "", "", "", "", "","",callDuration,updated_note);
-                    dialog1.dismiss();
                 } else
                     Toast.makeText(context, "Check internet Connection", Toast.LENGTH_SHORT).show();
             }
@@ -537,7 +540,6 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
                     // remind_txt and remind_date arrive empty for "Lead" and are not added to the
                     // request for this status.
                     requestVolleyLead_Updated(leadID, updated_name, updated_phone, updated_alt_phone, updated_email, updated_address, updated_pin, updated_plan, remind_txt, remind_date,callDuration,"");
-                    dialog1.dismiss();
                 } else
                     Toast.makeText(context, "Check internet Connection", Toast.LENGTH_SHORT).show();
             }
@@ -680,6 +682,8 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
 
     public void showGenericDialogReminder() {
 
+        // An earlier reminder is not sent again: only this dialog's confirm sets date_time.
+        date_time = null;
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -710,7 +714,7 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
             @Override
             public void onClick(View v) {
                 // The reminder text and date_time are stored in fields and read at submit. If this
-                // dialog is closed without confirming, any earlier values are sent.
+                // dialog is closed without confirming, submit opens it again.
                 remindertxt = ed_doc_lead_reminder.getText().toString();
                 String date = tv_doc_lead_date.getText().toString();
                 String time = tv_doc_lead_time.getText().toString();

@@ -236,7 +236,7 @@ public class TM_Customer_Service extends AppCompatActivity {
 
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/rest/complain",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/rest/complain",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -354,7 +354,7 @@ public class TM_Customer_Service extends AppCompatActivity {
 
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/rest/enum_type",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/rest/enum_type",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

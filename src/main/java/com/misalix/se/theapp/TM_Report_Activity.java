@@ -222,6 +222,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
                     }
                     txt_counter.setText("Total Data:" + counter_data + "/" + total_lead);
                     tm_report_export_csv_array = secondList;
+                    other_filter = true;
                     Log.d(TAG, "onItemSelected: "+tm_report_export_csv_array);
                     tm_report_adapter = new TM_Report_Adapter(secondList, TM_Report_Activity.this);
                     tm_report_recyclerView.setAdapter(tm_report_adapter);
@@ -244,6 +245,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
                     }
                     txt_counter.setText("Total Data:" + counter_data + "/" + total_lead);
                     tm_report_export_csv_array = secondList;
+                    other_filter = true;
                     tm_report_adapter = new TM_Report_Adapter(secondList, TM_Report_Activity.this);
                     tm_report_recyclerView.setAdapter(tm_report_adapter);
 
@@ -349,7 +351,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
     }
 
     private boolean isLastItemDisplaying(RecyclerView recyclerView) {
-        if (recyclerView.getAdapter().getItemCount() != 0) {
+        if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() != 0) {
             int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
             if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1)
                 return true;
@@ -450,7 +452,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
     public void requestVolley(final String stage, final String to_date, final String from_date,int pageCount){
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://reports.example/rest/lead/"+pageCount, new com.android.volley.Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://reports.example/rest/lead/"+pageCount, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 modify_from_date = "";
@@ -479,6 +481,8 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
                 Toast.makeText(TM_Report_Activity.this, s, Toast.LENGTH_LONG).show();
                 Log.d("error", s);
                 pd.dismiss();
+                isLoading = false;
+                TM_Report_Activity.this.pageCount--;
             }
         }) {
             @Override
@@ -663,25 +667,33 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
             catch(JSONException exc){
                 Log.d("error",exc.toString());
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                pd.dismiss();
+                isLoading = false;
+                pageCount--;
             }
 
         }
         else{
             Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
+            pd.dismiss();
+            isLoading = false;
+            pageCount--;
         }
 
     }
 
     public void requestVolleyRetailer(final String id, final TM_Report_Datamodel item, final String field_name){
+        // this row's own id for the next lookup (the field holds the last parsed row's)
+        final String tm = item.getTvReport_TM();
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://reports.example/rest/get_user", new com.android.volley.Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://reports.example/rest/get_user", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("response "+id+field_name+":",s);
                 loadResponseManager(s,item,field_name);
 
                 //After executing Retailer name , TM name will be loaded
-                if (!(tm.contentEquals("null")) || tm != null){
+                if (tm != null && !tm.contentEquals("null")){
                     requestVolleyTM( tm, item,FIELD_TM);
                 }
 
@@ -692,7 +704,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
                 //After executing Retailer name , TM name will be loaded
 
-                if (!(tm.contentEquals("null")) || tm != null){
+                if (tm != null && !tm.contentEquals("null")){
                     requestVolleyTM( tm, item,FIELD_TM);
                 }
 
@@ -735,12 +747,13 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
     }
 
     public void requestVolleyDocboy(final String id,final TM_Report_Datamodel item,final String field_name){
+        // this row's own id for the next lookup (the field holds the last parsed row's)
+        final String subadmin_id = item.getTvReportParent_subadmin();
 
                 pd.show();
                 lengthCounter++;
 
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://reports.example/rest/get_user", new com.android.volley.Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://reports.example/rest/get_user", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("response "+id+field_name+":",s);
@@ -749,7 +762,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
                 //After executing Docboy name , Subadmin_name will be loaded
 
-                if (!(subadmin_id.contentEquals("null")) || subadmin_id != null){
+                if (subadmin_id != null && !subadmin_id.contentEquals("null")){
                     requestVolleySubAdmin( subadmin_id, item,FIELD_SUBADMIN);
                 }
 
@@ -762,7 +775,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
                 //After executing Docboy name , Subadmin_name will be loaded
 
-                if (!(subadmin_id.contentEquals("null")) || subadmin_id != null){
+                if (subadmin_id != null && !subadmin_id.contentEquals("null")){
                     requestVolleySubAdmin( subadmin_id, item,FIELD_SUBADMIN);
                 }
 
@@ -807,7 +820,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
     public void requestVolleyTM(final String id,final TM_Report_Datamodel item,final String field_name){
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://reports.example/rest/get_user", new com.android.volley.Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://reports.example/rest/get_user", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 
@@ -871,8 +884,10 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
     }
 
     public void requestVolleySubAdmin(final String id,final TM_Report_Datamodel item,final String field_name){
+        // this row's own id for the next lookup (the field holds the last parsed row's)
+        final String manager_id = item.getTvReport_manager();
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://reports.example/rest/get_user", new com.android.volley.Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://reports.example/rest/get_user", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("response "+id+field_name+":",s);
@@ -880,7 +895,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
                 //After executing subadmin name, Manager name will be loaded
 
-                if (!(manager_id.contentEquals("null")) || manager_id != null){
+                if (manager_id != null && !manager_id.contentEquals("null")){
                     requestVolleyManager( manager_id, item,FIELD_MANAGER);
                 }
 
@@ -891,7 +906,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
                 //After executing subadmin name, Manager name will be loaded
 
-                if (!(manager_id.contentEquals("null")) || manager_id != null){
+                if (manager_id != null && !manager_id.contentEquals("null")){
                     requestVolleyManager( manager_id, item,FIELD_MANAGER);
                 }
                 String s = " Something went wrong please try again";
@@ -933,15 +948,17 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
     }
 
     public void requestVolleyManager(final String id,final TM_Report_Datamodel item,final String field_name){
+        // this row's own id for the next lookup (the field holds the last parsed row's)
+        final String retailer_id = item.getTvReport_Retailer();
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://reports.example/rest/get_user", new com.android.volley.Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://reports.example/rest/get_user", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("response "+id+field_name+":",s);
                 loadResponseManager(s,item,field_name);
 
                 //After executing manager name, Retailor name will be loaded
-                if (!(retailer_id.contentEquals("null")) || retailer_id != null){
+                if (retailer_id != null && !retailer_id.contentEquals("null")){
                     requestVolleyRetailer(retailer_id,item,FIELD_RETAILER);
                 }
 
@@ -952,7 +969,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
             public void onErrorResponse(VolleyError volleyError) {
 
                 //After executing manager name, Retailor name will be loaded
-                if (!(retailer_id.contentEquals("null")) || retailer_id != null){
+                if (retailer_id != null && !retailer_id.contentEquals("null")){
                     requestVolleyRetailer(retailer_id,item,FIELD_RETAILER);
                 }
                 String s = " Something went wrong please try again";
@@ -1143,7 +1160,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
     public void requestVolleyDateFilter(final String to_date,final String from_date){
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://reports.example/rest/lead/all", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://reports.example/rest/lead/all", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 modify_from_date = "";

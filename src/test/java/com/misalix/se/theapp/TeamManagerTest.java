@@ -23,10 +23,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import com.android.volley.NetworkDispatcher;
+import com.misalix.se.theapp.DataModel.TM_Report_Datamodel;
+import standin.Server;
 
 /** The team manager: TM_Dashboard, TM_Report_Activity (lead report, filters, CSV) and TM_Customer_Service,
  *  on the phone's screen size. */
@@ -59,6 +65,12 @@ public class TeamManagerTest extends ServerHarness {
         TM_Report_Activity r = report("teammanager", "1", "Total Data:10/27");
         RecyclerView rv = r.findViewById(R.id.tm_report_recyclerView);
         assertEquals("Faisal Saxena", text(row(rv, 0), R.id.tvReport_Name));
+        // a page that fails is asked again at the next scroll to the end
+        Server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        scrollToEnd(rv);
+        settleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        Server.start();
         scrollToEnd(rv);
         counterIs(r, "Total Data:20/27");
         scrollToEnd(rv);
@@ -74,6 +86,7 @@ public class TeamManagerTest extends ServerHarness {
 
     @Test
     public void filtersKeepTheMatchingLoadedRowsAndResetReloads() {
+        onlyHttps();
         TM_Report_Activity r = report("adminteammanager", "2", "Total Data:10/32");
         String[][] searches = {{"By TM", "1", "8"}, {"By Retailer", "5", "8"}, {"By Manager", "9", "10"},
                 {"By Docboy", "6", "3"}, {"By Sales", "7", "3"}};
@@ -100,10 +113,49 @@ public class TeamManagerTest extends ServerHarness {
         counterIs(r, "Total Data:10/32");
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void aRowsNamesComeFromItsOwnIdsOnTheScreensQueue() {
+        TM_Report_Activity r = report("adminteammanager", "2", "Total Data:10/32");
+        scrollToEnd((RecyclerView) r.findViewById(R.id.tm_report_recyclerView));
+        counterIs(r, "Total Data:20/32"); // the last row parsed, Usha Joshi, has no retailer and no TM
+        TM_Report_Datamodel dolly = r.tm_report_export_csv_array.get(7);
+        assertEquals("Dolly Kulkarni|5|1", dolly.getTvReport_Name() + "|" + dolly.getTvReport_Retailer() + "|" + dolly.getTvReport_TM());
+        long before = dispatchers();
+        r.requestVolleyDocboy(dolly.getTvReport_Doc_boy(), dolly, r.FIELD_DOCBOY);
+        r.requestVolleyDocboy(dolly.getTvReport_Doc_boy(), dolly, r.FIELD_DOCBOY);
+        assertEquals(before, dispatchers());
+        settleUntil(() -> "teammanager".equals(dolly.getTvReport_TM()));
+        assertEquals("docboy|manager|retailer", dolly.getTvReport_Doc_boy() + "|" + dolly.getTvReport_manager()
+                + "|" + dolly.getTvReport_Retailer());
+    }
+
+    @Test
+    public void anEmptyReportTakesADrag() {
+        loggedInAs("teammanager", "99", "TM099", "New Manager");
+        TM_Report_Activity r = Robolectric.buildActivity(TM_Report_Activity.class).setup().get();
+        settleUntil(() -> "No more Data Found".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> r.selectedItem != null);
+        RecyclerView rv = r.findViewById(R.id.tm_report_recyclerView);
+        ReflectionHelpers.callInstanceMethod(rv, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        ReflectionHelpers.callInstanceMethod(rv, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        assertEquals(0, rows(r, R.id.tm_report_recyclerView));
+    }
+
     @Test
     public void exportAsksForStorageAndWritesTheShownRows() throws Exception {
         TM_Report_Activity r = report("teammanager", "1", "Total Data:10/27");
         pick(r, R.id.filter_spinner_tm_report, "By CType : mnp");
+        // back on Select, a scroll to the end loads no page over the filtered rows
+        pick(r, R.id.filter_spinner_tm_report, "Select");
+        RecyclerView rv = r.findViewById(R.id.tm_report_recyclerView);
+        scrollToEnd(rv);
+        settleFor(1500);
+        assertEquals("Total Data:5/27", counter(r));
+        assertEquals(5, rv.getAdapter().getItemCount());
         r.findViewById(R.id.tm_report_btnExportCsv).performClick();
         String[] asked = shadowOf(r).getLastRequestedPermission().requestedPermissions;
         assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
@@ -147,6 +199,7 @@ public class TeamManagerTest extends ServerHarness {
 
     @Test
     public void aComplaintIsStoredUnderTheUsersIdAndTheFormClears() throws Exception {
+        onlyHttps();
         TM_Customer_Service c = complaintForm(R.id.radio_postpaid, "Kamal Rao", "9500099001", "7 Temple Road", "560019");
         pick(c, R.id.spinner_customer_service_tm, "Other");
         Dialog note = ShadowDialog.getLatestDialog();

@@ -66,11 +66,13 @@ public class Doc_Collection_Dashboard extends AppCompatActivity {
     private int mNotificationsCount = 0;
 
     SharedPreferences pref;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doc__collection__dashboard);
         pref = getSharedPreferences("user_info", MODE_PRIVATE);
+        requestQueue = Volley.newRequestQueue(this);
         dashboard_tv = (TextView)findViewById(R.id.dashboard_tv);
         display_name = pref.getString("DISPLAY_NAME", null);
         dashboard_tv.setText("Welcome "+ display_name);
@@ -139,8 +141,7 @@ public class Doc_Collection_Dashboard extends AppCompatActivity {
     }
 
     public void requestLogin(){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "http://backend.example/rest/get_user";
+        String url = "https://backend.example/rest/get_user";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -200,8 +201,7 @@ public class Doc_Collection_Dashboard extends AppCompatActivity {
     }
 
     public void requestLead(){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "http://backend.example/rest/lead";
+        String url = "https://backend.example/rest/lead";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -209,6 +209,8 @@ public class Doc_Collection_Dashboard extends AppCompatActivity {
                 Log.d("response", response);
                 if(response.contentEquals(blanktext)){
                     Toast.makeText(Doc_Collection_Dashboard.this, "No Remin Found", Toast.LENGTH_SHORT).show();
+                    reminderDataModels.clear();
+                    invalidateOptionsMenu();
                 } else {
                     loadResponseLead(response);
                 }

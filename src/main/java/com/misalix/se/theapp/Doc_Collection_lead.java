@@ -36,6 +36,7 @@ public class Doc_Collection_lead extends AppCompatActivity {
     RecyclerView recyclerview_doc_collec_lead;
     ArrayList<Doc_Collec_lead_DataModel> doc_collec_lead_dataModels;
     Doc_collection_Lead_Adapter doc_collection_lead_adapter;
+    RequestQueue requestQueue;
 
     private FlipProgressDialog pd;
     private String TL_name;
@@ -44,6 +45,7 @@ public class Doc_Collection_lead extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doc__collection_lead);
+        requestQueue = Volley.newRequestQueue(this);
 
         pd = new FlipProgressDialog(this);
         pd.setMessage("Loading data...");
@@ -84,7 +86,6 @@ public class Doc_Collection_lead extends AppCompatActivity {
 
     public void requestVolleyLead() {
         String url = leadUrl();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -130,7 +131,7 @@ public class Doc_Collection_lead extends AppCompatActivity {
 
     /** Where requestVolleyLead asks for the leads, and with what: ReminderDocLead asks for one lead by id. */
     String leadUrl() {
-        return "http://portal.example/rest/lead";
+        return "https://portal.example/rest/lead";
     }
 
     Map<String, String> leadParams() {
@@ -187,8 +188,7 @@ public class Doc_Collection_lead extends AppCompatActivity {
     }
 
     public void requestVolleyManager(String m_id, Doc_Collec_lead_DataModel obj) {
-        String url = "http://portal.example/rest/get_user";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        String url = "https://portal.example/rest/get_user";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

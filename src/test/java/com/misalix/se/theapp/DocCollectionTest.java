@@ -12,6 +12,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +45,11 @@ public class DocCollectionTest extends ServerHarness {
         return dialog;
     }
 
+    /** Volley's network threads now alive (four for each request queue). */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     static String badge(Doc_Collection_Dashboard dash) {
         frames();
         Toolbar bar = dash.findViewById(R.id.doc_toolbar);
@@ -52,6 +59,7 @@ public class DocCollectionTest extends ServerHarness {
 
     @Test
     public void dashboardOpensItsScreensAndARemindedLeadIsCollectedFromThePopup() {
+        onlyHttps();
         ActivityController<Doc_Collection_Dashboard> control = Robolectric.buildActivity(Doc_Collection_Dashboard.class).setup();
         Doc_Collection_Dashboard dash = control.get();
         assertEquals("Welcome Deepak Kumar", text(dash.getWindow().getDecorView(), R.id.dashboard_tv));
@@ -97,6 +105,7 @@ public class DocCollectionTest extends ServerHarness {
 
     @Test
     public void acceptingALeadRemovesItsRowAndTheReportListsItCollected() {
+        onlyHttps();
         Doc_Collection_lead screen = Robolectric.buildActivity(Doc_Collection_lead.class).setup().get();
         RecyclerView list = leads(screen, 4);
         View first = row(list, 0);
@@ -109,7 +118,8 @@ public class DocCollectionTest extends ServerHarness {
 
         Dialog remark = submitRemark(first, R.id.doc_collec_accept, "Aadhaar and photo");
         assertEquals("Accept", text(remark.findViewById(android.R.id.content), R.id.tm_service_tv_remark));
-        settleUntil(() -> ShadowToast.showedToast("Lead collected successfully"));
+        submitRemark(first, R.id.doc_collec_accept, "Aadhaar and photo"); // a double tap: two replies for one lead
+        settleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Mohan Ghosh", text(row(list, 0), R.id.doc_collec_name));
 
@@ -122,8 +132,10 @@ public class DocCollectionTest extends ServerHarness {
 
     @Test
     public void aRejectionNeedsAReason() {
+        long threads = dispatchers();
         Doc_Collection_lead screen = Robolectric.buildActivity(Doc_Collection_lead.class).setup().get();
         RecyclerView list = leads(screen, 4);
+        assertEquals("one request queue for the screen, not one more per lead", threads + 4, dispatchers());
         submitRemark(row(list, 0), R.id.doc_collec_decline, "");
         assertEquals("Please write some remark before proceeding", ShadowToast.getTextOfLatestToast());
         frames();
@@ -139,7 +151,7 @@ public class DocCollectionTest extends ServerHarness {
     }
 
     @Test
-    public void aReminderNeedsTextDateAndTimeAndThenShowsOnTheDashboard() {
+    public void aReminderNeedsTextDateAndTimeAndThenShowsOnTheDashboard() throws Exception {
         Doc_Collection_lead screen = Robolectric.buildActivity(Doc_Collection_lead.class).setup().get();
         RecyclerView list = leads(screen, 4);
         row(list, 0).findViewById(R.id.doc_collec_reminder).performClick();
@@ -156,7 +168,8 @@ public class DocCollectionTest extends ServerHarness {
         settleUntil(() -> ShadowToast.showedToast("Reminder submitted successfully"));
         assertEquals(4, list.getAdapter().getItemCount());
 
-        Doc_Collection_Dashboard dash = Robolectric.buildActivity(Doc_Collection_Dashboard.class).setup().get();
+        ActivityController<Doc_Collection_Dashboard> control = Robolectric.buildActivity(Doc_Collection_Dashboard.class).setup();
+        Doc_Collection_Dashboard dash = control.get();
         settleUntil(() -> dash.reminderDataModels.size() == 2);
         assertEquals("2", badge(dash));
         tapPopupEntry(dash, R.id.reminder);
@@ -164,5 +177,13 @@ public class DocCollectionTest extends ServerHarness {
         assertEquals("9700041036", text(reminder, R.id.remind_phn));
         assertEquals("Bring the ID proof", text(reminder, R.id.remind_text));
         assertEquals("2026-12-24 9:5", text(reminder, R.id.remind_date));
+
+        for (String id : new String[] {"11", "12", "13", "28"}) {
+            post("lead_update", "lead_id=" + id + "&update_type=docboy&status=Collected&stage=4");
+        }
+        control.pause().resume();
+        settleUntil(() -> ShadowToast.showedToast("No Remin Found"));
+        assertEquals(0, dash.reminderDataModels.size());
+        assertEquals("", badge(dash));
     }
 }

@@ -76,8 +76,7 @@ Doc_collection_Lead_Adapter extends RecyclerView.Adapter<Doc_collection_Lead_Ada
             @Override
             public void onClick(View v) {
                 // The adapter position is read at click time, not the bind-time position, because
-                // earlier removals shift rows; it is passed on and used to remove the row after
-                // the server reply.
+                // earlier removals shift rows; after the server reply the row is found by its lead_id.
                 int position1 = holder.getAdapterPosition();
                 showGenericDialog(position1, context, "Collected", doc_collec_lead_dataModel.lead_id);
             }
@@ -256,8 +255,7 @@ Doc_collection_Lead_Adapter extends RecyclerView.Adapter<Doc_collection_Lead_Ada
                     String date_time = date + " " + time;
                     Log.d("DATE_TIME", date_time);
 
-                    // Position 0 is a placeholder; the "Reminder" branch of the response never
-                    // removes by position.
+                    // Position 0 is a placeholder; a reminder never removes a row.
                     requestvolleyDoc_accept_del(con,0,lead_id,remind,remindertxt,date_time);
 
                     Log.d("Reminder", remindertxt);
@@ -327,8 +325,8 @@ Doc_collection_Lead_Adapter extends RecyclerView.Adapter<Doc_collection_Lead_Ada
     }
 
     /**
-     * Posts a status update for lead_id. position is used only to remove the row on a "true" reply
-     * to "Collected" or "Rejected".
+     * Posts a status update for lead_id. On a "true" reply to "Collected" or "Rejected" the row of
+     * lead_id is removed, wherever earlier replies have moved it since the click at position.
      */
     public void requestvolleyDoc_accept_del(final Context con, final int position, final String lead_id, final String txtaccept_del,
                                             final String acceptdel,final String date_time){
@@ -337,7 +335,7 @@ Doc_collection_Lead_Adapter extends RecyclerView.Adapter<Doc_collection_Lead_Ada
         // A new RequestQueue is created on every call, using the adapter's context rather than
         // con.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        String URL = "http://leads.example/rest/lead_update";//Rest api path for lead status
+        String URL = "https://leads.example/rest/lead_update";//Rest api path for lead status
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -351,14 +349,11 @@ Doc_collection_Lead_Adapter extends RecyclerView.Adapter<Doc_collection_Lead_Ada
                             if (txtaccept_del.contentEquals("Collected")){
 
                                 Toast.makeText(con, "Lead collected successfully", Toast.LENGTH_SHORT).show();
-                                // Removing by the captured position assumes the list has not
-                                // changed since the click; otherwise another row may be removed,
-                                // or an IndexOutOfBoundsException thrown.
-                                doc_collec_lead_dataModels.remove(position);
+                                removeLead(lead_id);
 
                             } else if (txtaccept_del.contentEquals("Rejected")){
                                 Toast.makeText(con, "Lead rejected successfully", Toast.LENGTH_SHORT).show();
-                                doc_collec_lead_dataModels.remove(position);
+                                removeLead(lead_id);
                             }
 
                             else if (txtaccept_del.contentEquals("Reminder")){
@@ -437,5 +432,15 @@ Doc_collection_Lead_Adapter extends RecyclerView.Adapter<Doc_collection_Lead_Ada
             }
         };
         requestQueue.add(stringRequest);
+    }
+
+    /** Removes the row of lead_id, if it is still listed (a second reply for it finds none). */
+    private void removeLead(String lead_id) {
+        for (int i = 0; i < doc_collec_lead_dataModels.size(); i++) {
+            if (doc_collec_lead_dataModels.get(i).lead_id.equals(lead_id)) {
+                doc_collec_lead_dataModels.remove(i);
+                return;
+            }
+        }
     }
 }

@@ -157,6 +157,7 @@ public class Doc_Collection_Report extends AppCompatActivity {
 
                     if (Util.isOnline(Doc_Collection_Report.this)) {
                         pd.show();
+                        date_filter = false;
                         pageCount = 1;
                         doc_collec_report_dataModels.clear();
                         counter_data = 0;
@@ -245,9 +246,7 @@ public class Doc_Collection_Report extends AppCompatActivity {
 
     public void requestVolley(final String stage, final String to_date, final String from_date, int pageCount) {
 
-        requestQueue = Volley.newRequestQueue(this);
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-server.example/rest/lead/" + pageCount,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/rest/lead/" + pageCount,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -274,6 +273,8 @@ public class Doc_Collection_Report extends AppCompatActivity {
 
                 Toast.makeText(Doc_Collection_Report.this, errorMessage, Toast.LENGTH_LONG).show();
                 Log.d("error", errorMessage);
+                isLoading = false;
+                Doc_Collection_Report.this.pageCount--;
             }
         }) {
             @Override
@@ -415,12 +416,16 @@ public class Doc_Collection_Report extends AppCompatActivity {
 
                 isLoading = false;
 
-                doc_collection_report_adapter = new Doc_collection_report_Adapter(this, doc_collec_report_dataModels);
-                recyclerview_doc_collec_report.setAdapter(doc_collection_report_adapter);
+                if (pageCount == 1) {
+                    doc_collection_report_adapter = new Doc_collection_report_Adapter(this, doc_collec_report_dataModels);
+                    recyclerview_doc_collec_report.setAdapter(doc_collection_report_adapter);
+                }
                 doc_collection_report_adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 Log.d("error", e.toString());
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                isLoading = false;
+                pageCount--;
             }
         } else {
             Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
@@ -490,7 +495,7 @@ public class Doc_Collection_Report extends AppCompatActivity {
 
     public void requestVolleyDateFilter(final String to_date, final String from_date) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-server.example/rest/lead/all",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/rest/lead/all",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -550,6 +555,7 @@ public class Doc_Collection_Report extends AppCompatActivity {
 
                 params.put("user_type", userType);
                 params.put("user_id", userID);
+                params.put("stage", "4");
 
                 if (!to_date.contentEquals("") || !from_date.contentEquals("")) {
                     params.put("to_dt", to_date);
@@ -593,10 +599,7 @@ public class Doc_Collection_Report extends AppCompatActivity {
     }
 
     public void requestVolleySpinner_status_type() {
-        RequestQueue requestQueue;
-
-        requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-server.example/rest/enum_type",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/rest/enum_type",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -36,6 +38,15 @@ public class DocCollectionReportTest extends ServerHarness {
         report = Robolectric.buildActivity(Doc_Collection_Report.class).setup().get();
         list = report.findViewById(R.id.recyclerview_doc_collec_report);
         settleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    /** Filters by a from date alone and waits for the answer. */
+    void fromDate(int year, int month, int day) {
+        pick(report, R.id.filter_spinner_tm_report, "By Date");
+        Dialog dates = ShadowDialog.getLatestDialog();
+        pickDate(dates, R.id.tm_report_modify_date_from, year, month, day);
+        dates.findViewById(R.id.tm_report_tl_modify_date_go).performClick();
+        settleUntil(() -> report.date_filter);
     }
 
     List<String> names() {
@@ -65,17 +76,31 @@ public class DocCollectionReportTest extends ServerHarness {
         assertEquals("Collected", text(first, R.id.tvReport_Doc_Status));
         assertEquals("2026-04-03", text(first, R.id.tvReport_port_sent_date));
 
+        Server.stop(); // the next page fails; once the server is back, the next drag asks it again
+        scrollToEnd(list);
+        settleUntil(() -> ShadowToast.shownToastCount() == 1);
+        Server.start();
+        ReflectionHelpers.setStaticField(Server.class, "leads", leads);
         scrollToEnd(list);
         counterIs(report, "Total Data:13/13");
+        frames();
+        assertTrue("the list stays where it was", ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         assertEquals("Older 0", names().get(12));
 
         pull(report);
         counterIs(report, "Total Data:10/13");
         assertEquals(10, list.getAdapter().getItemCount());
+
+        fromDate(2026, 1, 1);
+        pick(report, R.id.filter_spinner_tm_report, "Reset Filter");
+        counterIs(report, "Total Data:10/13");
+        scrollToEnd(list);
+        counterIs(report, "Total Data:13/13");
     }
 
     @Test
     public void filtersByStatusAndResetAndByAFromDateAlone() {
+        onlyHttps();
         open();
         assertEquals("Total Data:3/3", counter(report));
         pick(report, R.id.filter_spinner_tm_report, "By Status");
@@ -92,12 +117,9 @@ public class DocCollectionReportTest extends ServerHarness {
         settleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, report.findViewById(R.id.linear_spinner_visible_retailer).getVisibility());
 
-        pick(report, R.id.filter_spinner_tm_report, "By Date");
-        Dialog dates = ShadowDialog.getLatestDialog();
-        pickDate(dates, R.id.tm_report_modify_date_from, 2026, 3, 20);
-        dates.findViewById(R.id.tm_report_tl_modify_date_go).performClick();
-        settleUntil(() -> report.date_filter);
+        fromDate(2026, 3, 20);
         List<String> names = names();
         assertTrue(names.toString(), names.contains("Omkar Chopra") && !names.contains("Nisha Saxena"));
+        assertTrue("only collected (stage 4) leads: " + names, !names.contains("Kiran Desai"));
     }
 }

@@ -66,12 +66,14 @@ public class TM_Service_Customer_Activity extends AppCompatActivity {
     String userType, userID;
     String notes = "";
     EditText landmark_tm_service_customer_service;
+    RequestQueue requestQueue;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tm__service__customer_);
+        requestQueue = Volley.newRequestQueue(this);
 
         pref = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         userType = pref.getString("user_type", null);
@@ -171,7 +173,7 @@ public class TM_Service_Customer_Activity extends AppCompatActivity {
                             });
                     AlertDialog alert = dialog.create();
                     alert.show();
-                }else {
+                } else if (tm_service_radio_prepaid.isChecked() || tm_service_radio_postpaid.isChecked()) {
                     if (Util.isOnline(TM_Service_Customer_Activity.this)) {
                         pd.show();
                         requestVolley(customer_name, number, address, pin,
@@ -212,8 +214,7 @@ public class TM_Service_Customer_Activity extends AppCompatActivity {
     }
 
     public void requestVolleySpinner_complain_type() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://service.example/rest/enum_type", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/rest/enum_type", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 complaint_type_array_tm_service = new ArrayList<String>();
@@ -226,6 +227,7 @@ public class TM_Service_Customer_Activity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TM_Service_Customer_Activity.this, " Something went wrong please try again", Toast.LENGTH_LONG).show();
                 }
                 pd.dismiss();
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(TM_Service_Customer_Activity.this,
@@ -315,8 +317,7 @@ public class TM_Service_Customer_Activity extends AppCompatActivity {
                               final String pin, final String problem_type, final String landmark,
                               final String complaint_date, final String connection_type
                                  , final String note, final String userID, final String userType) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://service.example/rest/complain", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/rest/complain", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 pd.dismiss();
@@ -378,6 +379,7 @@ public class TM_Service_Customer_Activity extends AppCompatActivity {
             pin_tm_service_customer_service.setText("");
             landmark_tm_service_customer_service.setText("");
             note_tm_service_customer_service.setText("");
+            notes = "";
             //reset spinner
             spinner_customer_service_tm_service.setSelection(0);
         }

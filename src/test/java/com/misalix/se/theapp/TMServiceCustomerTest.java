@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +30,8 @@ public class TMServiceCustomerTest extends ServerHarness {
     }
 
     @Test
-    public void aComplaintWithItsNoteIsStoredAndTheFormCleared() {
+    public void aComplaintWithItsNoteIsStoredAndTheFormCleared() throws Exception {
+        onlyHttps();
         TM_Service_Customer_Activity form = openForm();
         Spinner types = form.findViewById(R.id.spinner_customer_service_tm_service);
         assertEquals(6, types.getAdapter().getCount());
@@ -63,6 +66,17 @@ public class TMServiceCustomerTest extends ServerHarness {
         String[] shown = {"8", "Postpaid", "Lata Rao", "Near bank", "Billing", "Bill sent twice"};
         for (int i = 0; i < ids.length; i++)
             assertEquals(shown[i], text(row(report, R.id.recyclerview_tm_service, 0), ids[i]));
+
+        // a second complaint without a note goes without the first one's note
+        type(form, R.id.customer_name_tm_service_customer_service, "Ravi Kumar");
+        type(form, R.id.number_tm_service_customer_service, "9500088888");
+        type(form, R.id.address_tm__service_customer_service, "9 Lake Road");
+        type(form, R.id.pin_tm_service_customer_service, "560001");
+        form.findViewById(R.id.submit_customer_service_tm_service).performClick();
+        until(() -> text(form, R.id.customer_name_tm_service_customer_service).isEmpty());
+        JSONObject second = new JSONArray(post("complain_list/1", "user_type=admintmservice&user_id=4")).getJSONObject(0);
+        assertEquals("Ravi Kumar", second.getString("name"));
+        assertEquals("", second.getString("note"));
     }
 
     @Test

@@ -107,7 +107,7 @@ public class TM_Service_Dashboard_Activity extends AppCompatActivity {
 
     public void requestLogin() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://service.example/rest/get_user", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/rest/get_user", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("response", s);

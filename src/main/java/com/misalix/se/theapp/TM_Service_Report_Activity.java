@@ -183,6 +183,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
                     linear_spinner_visible_tm_service.setVisibility(View.GONE);
                     if (Util.isOnline(TM_Service_Report_Activity.this)) {
                         pd.show();
+                        date_filter = false;
                         pageCount = 1;
                         tm_service_dataModels.clear();
                         counter_data = 0;
@@ -208,6 +209,8 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
                             ArrayList<TM_Service_DataModel> secondList = new ArrayList<>();
 
                             if (selected_item.equals("Select")) {
+                                counter_data = tm_service_dataModels.size();
+                                tm_service_export_csv_array = tm_service_dataModels;
                                 tm_service_reyclerview_adapter = new TM_Service_Reyclerview_Adapter(TM_Service_Report_Activity.this, tm_service_dataModels);
                                 recyclerview_tm_service.setAdapter(tm_service_reyclerview_adapter);
                             } else {
@@ -330,6 +333,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
             String head= "complain_id"+","+"user_id"+","+"complain_dt"+","+"connection"+","+"name"+","+"phone"+","+"address"+","+"pincode"+","+"landmark"+","+"problem_type"+","+"note"+","+"remarks";
 
             writer.append(head);
+            writer.append("\n");
             writer.append(sBody);
             writer.flush();
             writer.close();
@@ -379,8 +383,8 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
 
             for (TM_Service_DataModel id: tm_service_export_csv_array) {
             if (sb.length() != 0)
-                sb.append(",");
-            sb.append(id);
+                sb.append("\n");
+            sb.append(id.toString().trim());
         }
 
 
@@ -432,7 +436,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
     //////////////request for leads list starting//////////////
 
     public void requestVolleyLead(final int pageCount) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://reports.example/rest/complain_list/"+pageCount,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://reports.example/rest/complain_list/"+pageCount,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -464,6 +468,9 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
                         Toast.makeText(TM_Service_Report_Activity.this, message, Toast.LENGTH_LONG).show();
                         Log.d("error", message);
                         pd.dismiss();
+                        // ask the same page again at the next scroll to the end
+                        isLoading = false;
+                        TM_Service_Report_Activity.this.pageCount = pageCount - 1;
                     }
                 }) {
             @Override
@@ -568,8 +575,11 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
 
             tm_service_export_csv_array = tm_service_dataModels;
 
-            tm_service_reyclerview_adapter = new TM_Service_Reyclerview_Adapter(TM_Service_Report_Activity.this, tm_service_dataModels);
-            recyclerview_tm_service.setAdapter(tm_service_reyclerview_adapter);
+            // a next page (isLoading) goes into the adapter already shown, which keeps the scroll position
+            if (!isLoading) {
+                tm_service_reyclerview_adapter = new TM_Service_Reyclerview_Adapter(TM_Service_Report_Activity.this, tm_service_dataModels);
+                recyclerview_tm_service.setAdapter(tm_service_reyclerview_adapter);
+            }
             tm_service_reyclerview_adapter.notifyDataSetChanged();
             isLoading=false;
 
@@ -583,8 +593,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
     //////////////// spianner for complain_type stating//////////////////
 
     public void requestVolleySpinner_complain_type() {
-        RequestQueue requestQueue = Volley.newRequestQueue(TM_Service_Report_Activity.this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://reports.example/rest/enum_type",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://reports.example/rest/enum_type",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -603,6 +612,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(TM_Service_Report_Activity.this, " Something went wrong please try again", Toast.LENGTH_LONG).show();
                         }
 
                         ArrayAdapter<String> myAdapter = new ArrayAdapter<String>(TM_Service_Report_Activity.this, R.layout.spinnerlayout, complaint_type_array_tm_service_filter);
@@ -626,6 +636,9 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
 
                                 if (problem_type_filter.equals("Select")) {
 
+                                    counter_data = tm_service_dataModels.size();
+                                    txt_counter.setText("Total Data:" + counter_data + "/" + total_lead);
+                                    tm_service_export_csv_array = tm_service_dataModels;
                                     tm_service_reyclerview_adapter = new TM_Service_Reyclerview_Adapter(TM_Service_Report_Activity.this, tm_service_dataModels);
                                     recyclerview_tm_service.setAdapter(tm_service_reyclerview_adapter);
                                 } else {
@@ -784,7 +797,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
 
     public void requestVolleyDateFilter(final String to_date, final String from_date) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://reports.example/rest/complain_list/",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://reports.example/rest/complain_list/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

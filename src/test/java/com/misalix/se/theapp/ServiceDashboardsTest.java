@@ -14,6 +14,7 @@ public class ServiceDashboardsTest extends ServerHarness {
 
     @Test
     public void complaintDashboardWelcomesTheServerNameAndOpensItsScreens() {
+        onlyHttps();
         loggedInAs("admintmservice", "4", "ATS001", "stored name");
         Activity dashboard = Robolectric.buildActivity(TM_Service_Dashboard_Activity.class).setup().get();
         until(() -> text(dashboard, R.id.dashboard_tv).equals("Welcome Vikram Shah"));

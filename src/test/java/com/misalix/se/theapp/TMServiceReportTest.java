@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Environment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+
+import standin.Server;
 
 public class TMServiceReportTest extends ServerHarness {
 
@@ -55,13 +60,23 @@ public class TMServiceReportTest extends ServerHarness {
 
     @Test
     public void listsPageOneLoadsTheNextAtTheEndAndReloadsOnPull() throws Exception {
+        onlyHttps();
         TM_Service_Report_Activity report = openReport();
         assertEquals("Total Data:10/14", counter(report));
         assertEquals("14", firstId(report));
 
-        scrollToEnd(report.findViewById(R.id.recyclerview_tm_service));
+        // the next page fails once (server down), then the next scroll to the end asks it again
+        RecyclerView list = report.findViewById(R.id.recyclerview_tm_service);
+        int toasts = ShadowToast.shownToastCount();
+        Server.stop();
+        scrollToEnd(list);
+        until(() -> ShadowToast.shownToastCount() > toasts);
+        Server.start();
+        scrollToEnd(list);
         until(() -> rows(report, R.id.recyclerview_tm_service) == 14);
         assertEquals("Total Data:14/14", counter(report));
+        frames();
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
 
         pull(report);
         until(() -> rows(report, R.id.recyclerview_tm_service) == 10);
@@ -82,6 +97,11 @@ public class TMServiceReportTest extends ServerHarness {
         dateFilter(report, "2027-01-01", "");
         until(() -> ShadowToast.showedToast("No Data Found In This Range"));
         assertEquals(4, rows(report, R.id.recyclerview_tm_service));
+
+        pick(report, R.id.filter_spinner_tm_service_report, "Reset");
+        until(() -> counter(report).equals("Total Data:10/14"));
+        scrollToEnd(report.findViewById(R.id.recyclerview_tm_service));
+        until(() -> rows(report, R.id.recyclerview_tm_service) == 14);
     }
 
     @Test
@@ -106,6 +126,7 @@ public class TMServiceReportTest extends ServerHarness {
 
     @Test
     public void aRemarkIsSentAndShownAndAnEmptyOneIsRefused() {
+        onlyHttps();
         TM_Service_Report_Activity report = openReport();
         View button = row(report, R.id.recyclerview_tm_service, 1).findViewById(R.id.tm_service_remark_button);
         button.performClick();
@@ -114,6 +135,16 @@ public class TMServiceReportTest extends ServerHarness {
         assertEquals("Please write some remark before proceeding", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
+        // with the server down the remark is not stored, and the user is told so
+        Server.stop();
+        ((EditText) dialog.findViewById(R.id.tm_service_ed_remark)).setText("Tower fixed");
+        dialog.findViewById(R.id.tm_service_btn__remark_submit).performClick();
+        until(() -> ShadowToast.showedToast("Remarks not submitted, please try again"));
+        assertFalse(ShadowToast.showedToast("Remarks submitted successfully"));
+        Server.start();
+
+        button.performClick();
+        dialog = dialogWith(R.id.tm_service_ed_remark);
         ((EditText) dialog.findViewById(R.id.tm_service_ed_remark)).setText("Tower fixed");
         dialog.findViewById(R.id.tm_service_btn__remark_submit).performClick();
         assertFalse(dialog.isShowing());
@@ -143,5 +174,18 @@ public class TMServiceReportTest extends ServerHarness {
         assertTrue(csv, csv.startsWith("complain_id,user_id,complain_dt,connection,name,phone,address,pincode,landmark,problem_type,note,remarks"));
         assertEquals(4, csv.split(",Prepaid,").length - 1);
         assertFalse(csv.contains("Postpaid"));
+        assertEquals(5, csv.split("\n").length);
+        for (String line : csv.split("\n")) assertEquals(line, 12, line.split(",", -1).length);
+
+        // back to Select in the sub-filter: the counter and the export are all the loaded rows again
+        pick(report, R.id.visible_spinner_tm_service_report, "Select");
+        assertEquals("Total Data:10/14", counter(report));
+        report.findViewById(R.id.tm_service_exportcsv).performClick();
+        until(() -> dir.list().length == 2);
+        String[] names = dir.list();
+        Arrays.sort(names);
+        String all = new String(Files.readAllBytes(new File(dir, names[1]).toPath()));
+        assertEquals(11, all.split("\n").length);
+        assertTrue(all.contains(",Postpaid,"));
     }
 }

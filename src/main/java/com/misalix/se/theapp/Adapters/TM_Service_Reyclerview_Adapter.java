@@ -45,8 +45,9 @@ public class TM_Service_Reyclerview_Adapter extends RecyclerView.Adapter<TM_Serv
      */
     String complain_id;
     String remarks;
-    String remark_url = "http://service.example/rest/complain_update";
+    String remark_url = "https://service.example/rest/complain_update";
     String complain;
+    RequestQueue requestQueue;
 
     public TM_Service_Reyclerview_Adapter(Context context, ArrayList<TM_Service_DataModel> tm_service_dataModels) {
         this.context = context;
@@ -167,9 +168,6 @@ public class TM_Service_Reyclerview_Adapter extends RecyclerView.Adapter<TM_Serv
                     Log.d("Complainid", complain_id);
                     Log.d("Remarks", remarks);
 
-                    // This toast appears as soon as the request is queued, whatever the server
-                    // later replies. The second toast in requestVolley marks the confirmed case.
-                    Toast.makeText(con, "Remarks submitted successfully", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 }
             }
@@ -190,11 +188,14 @@ public class TM_Service_Reyclerview_Adapter extends RecyclerView.Adapter<TM_Serv
 
     /**
      * Posts id and remarks as form fields. The row text and the model are updated only when the
-     * body is exactly "true". Any other body or a network error leaves both unchanged.
+     * body is exactly "true". Any other body or a network error leaves both unchanged and says
+     * that the remark was not submitted.
      */
     public void requestVolley(final String id, final String remarks, final TextView tv, final TM_Service_DataModel tm_service_dataModel) {
-        // A new RequestQueue is created for every submit.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One RequestQueue per adapter, made at its first submit: the report builds a new adapter
+        // for each filter and reload.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, remark_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -207,6 +208,8 @@ public class TM_Service_Reyclerview_Adapter extends RecyclerView.Adapter<TM_Serv
                     tm_service_dataModel.setTm_service_problem_type_remarks(remarks);
                     Toast.makeText(context, "Submitted sucessfully", Toast.LENGTH_SHORT).show();
 
+                } else {
+                    Toast.makeText(context, "Remarks not submitted, please try again", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -214,7 +217,7 @@ public class TM_Service_Reyclerview_Adapter extends RecyclerView.Adapter<TM_Serv
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, "Remarks not submitted, please try again", Toast.LENGTH_SHORT).show();
             }
         }) {
 

@@ -72,6 +72,7 @@ public class TMServiceReportTest extends ServerHarness {
         scrollToEnd(list);
         until(() -> ShadowToast.shownToastCount() > toasts);
         Server.start();
+        onlyHttps();
         scrollToEnd(list);
         until(() -> rows(report, R.id.recyclerview_tm_service) == 14);
         assertEquals("Total Data:14/14", counter(report));
@@ -142,6 +143,7 @@ public class TMServiceReportTest extends ServerHarness {
         until(() -> ShadowToast.showedToast("Remarks not submitted, please try again"));
         assertFalse(ShadowToast.showedToast("Remarks submitted successfully"));
         Server.start();
+        onlyHttps();
 
         button.performClick();
         dialog = dialogWith(R.id.tm_service_ed_remark);

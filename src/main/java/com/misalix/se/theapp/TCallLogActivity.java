@@ -86,6 +86,8 @@ public class TCallLogActivity extends AppCompatActivity {
             // visible.
             nothing_show.setVisibility(View.VISIBLE);
         }
+        CR.close();
+        dop.close();
 
         // ctx is never assigned in this class, so the adapter is given null rather than the
         // activity.

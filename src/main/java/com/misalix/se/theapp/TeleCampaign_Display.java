@@ -134,6 +134,7 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
         lead_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (teleCampaignDisplayModels.isEmpty()) return;
                 try {
 
                     callForPermissions();
@@ -151,7 +152,7 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
         lead_altphone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                if (teleCampaignDisplayModels.isEmpty()) return;
                 try{
                     callForPermissions();
                     String phn = lead_altphone.getText().toString();
@@ -195,6 +196,7 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
             skip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (teleCampaignDisplayModels.isEmpty()) return;
                     checkedType = "Skipped";
                     String leadiD = teleCampaignDisplayModels.get(0).lead_id;
                     requestVolleyLead_Updated(leadiD, "", "", "", "", "", "", "","","","","");
@@ -224,9 +226,7 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
 
     public void requestVolleyLeadBY(final String lead_id) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/rest/lead_by",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/rest/lead_by",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -283,9 +283,7 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
 
     public void requestVolleyTeleLead(final String ID) {
 
-        requestQueue = Volley.newRequestQueue(TeleCampaign_Display.this);
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/rest/tele_lead",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/rest/tele_lead",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -409,6 +407,7 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
         super.onDestroy();
 
         checkedType = "null";
+        if (callStateListener != null) telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         Log.d("TeleCampaign_Display", "onDestroy: ");
         onCrashCall();
 
@@ -430,7 +429,7 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
 
     public void statePicker() {
         Log.d("TeleCampaign_Display", "statePicker: ");
-
+        if (callStateListener != null) telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         callStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -495,11 +494,14 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
 
                 if (hour_int < 12) {
 
-                    hr_12 = Integer.toString(hour_int);
+                    hr_12 = Integer.toString(hour_int == 0 ? 12 : hour_int);
                     am_pm = hr_12 + ":" + minutes + "am";
 
                 } else {
                     int hr_in_12 = hour_int - 12;
+                    if (hr_in_12 == 0) {
+                        hr_in_12 = 12;
+                    }
                     hr_12 = Integer.toString(hr_in_12);
                     am_pm = hr_12 + ":" + minutes + "pm";
 
@@ -713,7 +715,11 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
 
                     } else if (checkedType.contentEquals("Reminder")) {
 
-                        leadUpdate(leadID, remindertxt, date_time, dialog);
+                        if (date_time == null) {
+                            showGenericDialogReminder();
+                        } else {
+                            leadUpdate(leadID, remindertxt, date_time, dialog);
+                        }
                         Log.d("Reminder check", leadID);
 
                     } else if (checkedType.contentEquals("No Answer") || checkedType.contentEquals("Bad")) {
@@ -830,9 +836,7 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
 
 
     public void requestVolleyLead_UpdatedExit() {
-        // Instantiate the RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/rest/lead_refresh",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/rest/lead_refresh",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -890,9 +894,7 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
 
     public void requestVolleyLead_Updated(final String lead_id, final String name, final String phone, final String alt_phone, final String email, final String address, final String pin, final String plan, final String remind_txt, final String remind_date, final String call_Duration, final String updated_note) {
 
-        // Instantiate the RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/rest/lead_update",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/rest/lead_update",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -1030,6 +1032,8 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
     }
 
     public void showGenericDialogReminder() {
+        remindertxt = null;
+        date_time = null;
         final Dialog dialog = new Dialog(TeleCampaign_Display.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);

@@ -188,6 +188,7 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
             public void onClick(View view) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS");
                 currentDateandTime = sdf.format(new Date());
+                csv_export = false;
                 callForPermissions();
             }
         });
@@ -234,7 +235,7 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
         });
     }
     private boolean isLastItemDisplaying(RecyclerView recyclerView) {
-        if (recyclerView.getAdapter().getItemCount() != 0) {
+        if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() != 0) {
             int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
             if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1)
                 return true;
@@ -243,8 +244,7 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
     }
     public  void requestVolley(String stage, final String to_date, final String from_date, int pageCount)
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/rest/lead/"+pageCount,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/rest/lead/"+pageCount,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -255,6 +255,8 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
                         Log.d("response", response);
                         if (response.contentEquals(blanktext)) {
                             Toast.makeText(Tele_Campaign_Report.this, "No Data Found", Toast.LENGTH_SHORT).show();
+                            isLoading = false;
+                            Tele_Campaign_Report.this.pageCount--;
                         } else {
 
                             loadResponse(response);
@@ -265,6 +267,8 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         pd.dismiss();
+                        isLoading = false;
+                        Tele_Campaign_Report.this.pageCount--;
                         String message;
                         if (volleyError.getMessage() == null) {
                             message = " Something went wrong please try again";
@@ -369,6 +373,8 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
 
             } catch (JSONException e) {
                 Log.d("error",e.toString());
+                isLoading = false;
+                pageCount--;
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }else{
@@ -378,8 +384,7 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
 
     public void requestVolleySpinner_status_type()
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/rest/enum_type",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/rest/enum_type",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -604,7 +609,7 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
 
     public void requestVolleyDateFilter(final String to_date, final String from_date)
     {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/rest/lead/all",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/rest/lead/all",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -16,9 +16,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Tele_Campaign_Report: the telecaller's leads worked as Lead, pages, reload, filters and CSV export. */
 public class TeleCampaignReportTest extends ServerHarness {
@@ -32,6 +36,11 @@ public class TeleCampaignReportTest extends ServerHarness {
         report = Robolectric.buildActivity(Tele_Campaign_Report.class).setup().get();
         rv = report.findViewById(R.id.recyclerview_retail_report);
         shows(7);
+    }
+
+    /** Volley's network threads now alive: each new request queue starts four. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     private void shows(int rows) {
@@ -48,16 +57,33 @@ public class TeleCampaignReportTest extends ServerHarness {
         assertEquals("Worked", text(first, R.id.tvReport_status));
         assertEquals("2026-06-09 09:30:00", text(first, R.id.tvReport_ModifyDate));
 
+        long threads = dispatchers();
         scrollToEnd(rv);
         shows(11);
         assertEquals("Pooja Sharma", text(row(rv, 7), R.id.tvReport_Name));
 
+        // past the last page: each scroll to the end asks again
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            scrollToEnd(rv);
+            settleUntil(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
+        }
+
         pull(report);
         shows(7);
+        assertEquals(threads, dispatchers());
+
+        // a telecaller with no leads yet: the empty list takes a touch
+        ShadowToast.reset();
+        loggedInAs("telecaller", "12", "TC003", "Meera Iyer");
+        RecyclerView none = Robolectric.buildActivity(Tele_Campaign_Report.class).setup().get().findViewById(R.id.recyclerview_retail_report);
+        settleUntil(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
+        ReflectionHelpers.callInstanceMethod(none, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
     }
 
     @Test
     public void filtersByPlanDateAndStatusAndResetLetsThePagesLoadAgain() throws Exception {
+        onlyHttps();
         pick(report, R.id.filter_spinner_tm_report, "By Plan");
         search("basic 199");
         shows(3);
@@ -106,5 +132,11 @@ public class TeleCampaignReportTest extends ServerHarness {
         assertEquals("2026-06-09 09:30:00,9700041147,9600051271,Gita Chopra,Family 999,mnp,Worked", lines[1]);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("Gita Chopra", text(row(rv, 0), R.id.tvReport_Name));
+
+        // a second export has its header too
+        report.findViewById(R.id.retailer_report_exportcsv).performClick();
+        files = new File(Environment.getExternalStorageDirectory(), "Field Reports").listFiles();
+        Arrays.sort(files);
+        assertEquals(lines[0], new String(Files.readAllBytes(files[files.length - 1].toPath())).trim().split("\n")[0]);
     }
 }

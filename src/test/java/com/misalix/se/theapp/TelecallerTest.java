@@ -1,6 +1,7 @@
 package com.misalix.se.theapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,11 @@ public class TelecallerTest extends ServerHarness {
         throw new AssertionError("no entry " + entry);
     }
 
+    /** Volley's network threads now alive: each new request queue starts four. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     @Test
     public void dashboardListsTheCampaignsAndOpensThemAndItsOtherScreens() {
         Telecaller_dashboard d = Robolectric.buildActivity(Telecaller_dashboard.class).setup().get();
@@ -120,7 +126,8 @@ public class TelecallerTest extends ServerHarness {
 
     @Test
     public void callingLeadsKeepsEachCallAndSendsAnswerAndLeadWithTheirRequiredFields() throws Exception {
-        TeleCampaign_Display d = display("ID", "1", "Campaign").get();
+        ActivityController<TeleCampaign_Display> c = display("ID", "1", "Campaign");
+        TeleCampaign_Display d = c.get();
         assertEquals("Amit Verma", text(d, R.id.lead_name));
         assertEquals("11 Park Street", text(d, R.id.lead_address));
         assertEquals("9600050041", text(d, R.id.lead_altphone));
@@ -166,14 +173,27 @@ public class TelecallerTest extends ServerHarness {
         assertEquals("65", text(row(log, 0), R.id.call_duration));
         assertEquals("Outgoing", text(row(log, 0), R.id.call_type));
         assertEquals("9700040037", text(row(log, 1), R.id.call_number));
+
+        // the number tapped twice, the screen left during the call: its end neither pops up nor is kept
+        d.findViewById(R.id.lead_phone).performClick();
+        d.findViewById(R.id.lead_phone).performClick();
+        app.getNextStartedActivity();
+        String number = dialledNumber();
+        c.pause().stop().destroy();
+        callEnds(d, number, 30);
+        assertNull(dialogWith(R.id.btn_submit));
+        log = Robolectric.buildActivity(TCallLogActivity.class).setup().get().findViewById(R.id.recyclerView);
+        assertEquals(2, log.getAdapter().getItemCount());
     }
 
     @Test
     public void reminderAndNoAnswerOutcomesTheAltNumberOfferedOnlyAfterTheFirstCall() throws Exception {
         TeleCampaign_Display d = display("ID", "2", "Campaign").get();
         Dialog popup = call(d, R.id.lead_phone, 20);
-        outcome(popup, R.id.radio_reminder);
-        Dialog remind = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.radio_reminder).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // a touch outside closes it unfilled: submitting asks again
+        popup.findViewById(R.id.btn_submit).performClick();
+        Dialog remind = dialogWith(R.id.ed_doc_lead_reminder);
         pickDate(remind, R.id.tv_doc_lead_date, 2026, 7, 1);
         pickTime(remind, R.id.tv_doc_lead_time, 10, 30);
         ((EditText) remind.findViewById(R.id.ed_doc_lead_reminder)).setText("Wants 5G plan");
@@ -200,7 +220,9 @@ public class TelecallerTest extends ServerHarness {
 
     @Test
     public void skipWorksThroughTheBatchAFreshOneFollowsAndLeavingReleasesIt() throws Exception {
+        onlyHttps();
         ActivityController<TeleCampaign_Display> c = display("ID", "1", "Campaign");
+        long threads = dispatchers();
         for (String lead : new String[] {"1", "2", "3", "4", "5", "6"}) {
             ShadowToast.reset();
             c.get().findViewById(R.id.skip).performClick();
@@ -208,6 +230,7 @@ public class TelecallerTest extends ServerHarness {
             assertEquals("Skipped", lead(lead).getString("call_status"));
         }
         assertEquals("Gopal Bose", text(c.get(), R.id.lead_name));
+        assertEquals(threads, dispatchers());
 
         c.pause().stop().destroy();
         settleFor(1000);
@@ -217,6 +240,8 @@ public class TelecallerTest extends ServerHarness {
         ActivityController<TeleCampaign_Display> empty = Robolectric.buildActivity(TeleCampaign_Display.class,
                 new Intent(ctx, TeleCampaign_Display.class).putExtra("ID", "1").putExtra("FROMACTIVITY", "Campaign")).setup();
         settleUntil(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
+        empty.get().findViewById(R.id.skip).performClick();
+        empty.get().findViewById(R.id.lead_phone).performClick();
         empty.pause().stop().destroy();
         settleFor(1000);
     }

@@ -298,7 +298,7 @@ public class Retailer_Report_Activity extends AppCompatActivity implements EasyP
 
     public void requestVolley(final String stage, final String to_date, final String from_date, final int pagecount) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "http://reports.example/rest/lead/" + pagecount;
+        String url = "https://reports.example/rest/lead/" + pagecount;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -318,6 +318,8 @@ public class Retailer_Report_Activity extends AppCompatActivity implements EasyP
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 pd.dismiss();
+                isLoading = false;
+                pageCount--;
                 String s = null;
                 if (volleyError.getMessage() == null) {
                     s = " " + "Something went wrong please try again";
@@ -436,7 +438,7 @@ public class Retailer_Report_Activity extends AppCompatActivity implements EasyP
 
     public void requestVolleyManager(final String id, final RetailerReportDataModel item, final String field_name) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "http://reports.example/rest/get_user";
+        String url = "https://reports.example/rest/get_user";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -554,7 +556,7 @@ public class Retailer_Report_Activity extends AppCompatActivity implements EasyP
     }
 
     public void requestVolleyDateFilter(final String to_date, final String from_date) {
-        String url = "http://reports.example/rest/lead/all";
+        String url = "https://reports.example/rest/lead/all";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -689,7 +691,7 @@ public class Retailer_Report_Activity extends AppCompatActivity implements EasyP
 
     public void requestVolleySpinner_status_type() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "http://reports.example/rest/enum_type";
+        String url = "https://reports.example/rest/enum_type";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -53,11 +53,13 @@ public class Retailer_Upload_Lead_Activity extends AppCompatActivity {
     ImageView back_retailer_upload_lead, exit_retail_ul_dashboard;
 
     private FlipProgressDialog pd;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_retailer_upload__lead_);
+        requestQueue = Volley.newRequestQueue(this);
 
         back_retailer_upload_lead = (ImageView) findViewById(R.id.back_retailer_upload_lead);
         back_retailer_upload_lead.setOnClickListener(new View.OnClickListener() {
@@ -95,9 +97,8 @@ public class Retailer_Upload_Lead_Activity extends AppCompatActivity {
         pd.setImage(R.drawable.loader_logo);
 
         SharedPreferences preferences = getSharedPreferences("user_info", MODE_PRIVATE);
-        // Defaults to null when no user_code is stored, and the empty check at submit would then
-        // throw instead of showing the alert.
-        user_code = preferences.getString("user_code", null);
+        // Defaults to empty when no user_code is stored, so the empty check at submit shows the alert.
+        user_code = preferences.getString("user_code", "");
 
         edit_retail_upload_name = (EditText) findViewById(R.id.edit_retail_upload_name);
         edit_retail_upload_phone = (EditText) findViewById(R.id.edit_retail_upload_phone);
@@ -176,13 +177,12 @@ public class Retailer_Upload_Lead_Activity extends AppCompatActivity {
     }
 
     /**
-     * Builds one POST per submit with its own queue; the response arrives on the main thread,
+     * Builds one POST per submit on the screen's queue; the response arrives on the main thread,
      * where the dialog is dismissed and the views are touched.
      */
     public void requestVolley(final String customer_name, final String phone, final String plan, final String c_type, final String user_code,
                               final String alterphone, final String email) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Retailer_Upload_Lead_Activity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://leads.example/rest/lead_insert",
                 new com.android.volley.Response.Listener<String>() {
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import standin.Server;
 
 /** The retailer's dashboard, lead upload and lead report against the server stand-in (seed: 27 leads of retailer 5). */
 public class RetailerTest extends ServerHarness {
@@ -97,7 +100,7 @@ public class RetailerTest extends ServerHarness {
     }
 
     @Test
-    public void aLeadWithoutCustomerTypeIsRefusedWithTheAlert() {
+    public void aLeadWithoutCustomerTypeOrUserCodeIsRefusedWithTheAlert() {
         Activity upload = open(Retailer_Upload_Lead_Activity.class);
         type(upload, R.id.edit_retail_upload_name, "Neha Rao");
         type(upload, R.id.edit_retail_upload_phone, "9811122233");
@@ -108,12 +111,29 @@ public class RetailerTest extends ServerHarness {
         assertTrue(alert.isShowing());
         assertEquals(" Please fill in all fields marked with * ", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Neha Rao", text(upload, R.id.edit_retail_upload_name));
+
+        // every field filled, but no user code stored
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().remove("user_code").commit();
+        upload = Robolectric.buildActivity(Retailer_Upload_Lead_Activity.class).setup().get();
+        type(upload, R.id.edit_retail_upload_name, "Neha Rao");
+        type(upload, R.id.edit_retail_upload_phone, "9811122233");
+        type(upload, R.id.edit_retail_upload_plan, "Max 599");
+        pick(upload, R.id.spinner_retail_upload_ctype, "mnp");
+        upload.findViewById(R.id.retail_btnsubmit_ForUl).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != alert && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(" Please fill in all fields marked with * ", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
-    public void reportPagesOnAtTheEndAndReloadsOnAPull() {
+    public void reportPagesOnAtTheEndAsksAFailedPageAgainAndReloadsOnAPull() {
+        onlyHttps();
         Activity report = openReport("Total Data:10/27");
         assertTrue(column(report, R.id.tvReport_Name).startsWith("Faisal Saxena|Chirag Desai|Jaya Naidu|"));
+        Server.stop(); // the next page fails, and is asked again on the next scroll
+        int toasts = ShadowToast.shownToastCount();
+        scrollToEnd(report.findViewById(R.id.recyclerview_retail_report));
+        settleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        Server.start();
         scrollToEnd(report.findViewById(R.id.recyclerview_retail_report));
         counterIs(report, "Total Data:20/27");
         assertTrue(column(report, R.id.tvReport_Name).endsWith("|Zubin Sinha|Eshan Pillai"));
@@ -125,6 +145,7 @@ public class RetailerTest extends ServerHarness {
 
     @Test
     public void planAndStatusFilterTheLoadedRowsAndCountThem() {
+        onlyHttps();
         Activity report = openReport("Total Data:10/27");
         pick(report, R.id.filter_spinner_tm_report, "By Plan");
         search("smart 399");
@@ -145,6 +166,7 @@ public class RetailerTest extends ServerHarness {
 
     @Test
     public void dateFilterAsksTheServerAndResetFilterBringsBackPaging() {
+        onlyHttps();
         Activity report = openReport("Total Data:10/27");
         pick(report, R.id.filter_spinner_tm_report, "By Date");
         assertEquals("Items being filtered By Modify Date", ShadowToast.getTextOfLatestToast());

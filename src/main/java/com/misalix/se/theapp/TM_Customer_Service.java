@@ -136,7 +136,9 @@ public class TM_Customer_Service extends AppCompatActivity {
 
                 if (!customer_name.matches("") && !number.matches("") && !address.matches("") && !pin.matches("")) {
 
-                    if (Util.isOnline(TM_Customer_Service.this)) {
+                    if (!radio_prepaid.isChecked() && !radio_postpaid.isChecked()) {
+                        // nothing is sent without a connection type: the alert below asks for it
+                    } else if (Util.isOnline(TM_Customer_Service.this)) {
                         pd.show();
                         requestVolley(customer_name, number, address, pin, problem_type,
                                 landmark, complaint_date, connection_type, notes, u_id, u_type);

@@ -12,8 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.NetworkDispatcher;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,11 +41,6 @@ public class DocCollectionTest extends ServerHarness {
         ((EditText) dialog.findViewById(R.id.tm_service_ed_remark)).setText(remark);
         dialog.findViewById(R.id.tm_service_btn__remark_submit).performClick();
         return dialog;
-    }
-
-    /** Volley's network threads now alive (four for each request queue). */
-    static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     static String badge(Doc_Collection_Dashboard dash) {

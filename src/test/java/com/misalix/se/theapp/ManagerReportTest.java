@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,11 +138,6 @@ public class ManagerReportTest extends ServerHarness {
     private static void sixMoreToVerify() throws Exception {
         for (int id = 1; id <= 6; id++)
             post("lead_update", "lead_id=" + id + "&update_type=manager&user_id=9&call_status=Lead&status=Worked&stage=2");
-    }
-
-    /** Volley's network threads now alive. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

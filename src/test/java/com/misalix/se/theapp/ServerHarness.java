@@ -124,6 +124,11 @@ public abstract class ServerHarness {
         });
     }
 
+    /** Volley's network threads now alive: each new request queue starts four. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     /** Keeps settling for this long (real time), so that answers on their way come. */
     static void settleFor(long ms) {
         long end = System.currentTimeMillis() + ms;

@@ -30,7 +30,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import com.android.volley.NetworkDispatcher;
 import com.misalix.se.theapp.DataModel.TM_Report_Datamodel;
 import standin.Server;
 
@@ -111,10 +110,6 @@ public class TeamManagerTest extends ServerHarness {
 
         pick(r, R.id.filter_spinner_tm_report, "Reset Filter");
         counterIs(r, "Total Data:10/32");
-    }
-
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

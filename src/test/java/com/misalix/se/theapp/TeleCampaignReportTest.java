@@ -38,11 +38,6 @@ public class TeleCampaignReportTest extends ServerHarness {
         shows(7);
     }
 
-    /** Volley's network threads now alive: each new request queue starts four. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
-    }
-
     private void shows(int rows) {
         settleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
         assertEquals("Total Data:" + rows, counter(report));

@@ -89,11 +89,6 @@ public class TelecallerTest extends ServerHarness {
         throw new AssertionError("no entry " + entry);
     }
 
-    /** Volley's network threads now alive: each new request queue starts four. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
-    }
-
     @Test
     public void dashboardListsTheCampaignsAndOpensThemAndItsOtherScreens() {
         Telecaller_dashboard d = Robolectric.buildActivity(Telecaller_dashboard.class).setup().get();

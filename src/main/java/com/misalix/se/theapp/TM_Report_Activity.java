@@ -743,7 +743,9 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
         };
 
-        requestQueue.add(stringRequest);
+        // a row without this id asks for no name: the next lookup follows as after a failed one
+        if (id.isEmpty()) stringRequest.deliverError(new VolleyError());
+        else requestQueue.add(stringRequest);
     }
 
     public void requestVolleyDocboy(final String id,final TM_Report_Datamodel item,final String field_name){
@@ -815,7 +817,9 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
         };
 
-        requestQueue.add(stringRequest);
+        // a row without this id asks for no name: the next lookup follows as after a failed one
+        if (id.isEmpty()) stringRequest.deliverError(new VolleyError());
+        else requestQueue.add(stringRequest);
     }
 
     public void requestVolleyTM(final String id,final TM_Report_Datamodel item,final String field_name){
@@ -880,7 +884,9 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
         };
 
-        requestQueue.add(stringRequest);
+        // a row without this id asks for no name: the next lookup follows as after a failed one
+        if (id.isEmpty()) stringRequest.deliverError(new VolleyError());
+        else requestQueue.add(stringRequest);
     }
 
     public void requestVolleySubAdmin(final String id,final TM_Report_Datamodel item,final String field_name){
@@ -944,7 +950,9 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
         };
 
-        requestQueue.add(stringRequest);
+        // a row without this id asks for no name: the next lookup follows as after a failed one
+        if (id.isEmpty()) stringRequest.deliverError(new VolleyError());
+        else requestQueue.add(stringRequest);
     }
 
     public void requestVolleyManager(final String id,final TM_Report_Datamodel item,final String field_name){
@@ -1007,7 +1015,9 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
         };
 
-        requestQueue.add(stringRequest);
+        // a row without this id asks for no name: the next lookup follows as after a failed one
+        if (id.isEmpty()) stringRequest.deliverError(new VolleyError());
+        else requestQueue.add(stringRequest);
     }
 
     public void loadResponseManager(String response,TM_Report_Datamodel item,final String field_name){

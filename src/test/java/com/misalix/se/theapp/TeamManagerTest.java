@@ -120,12 +120,14 @@ public class TeamManagerTest extends ServerHarness {
         TM_Report_Datamodel dolly = r.tm_report_export_csv_array.get(7);
         assertEquals("Dolly Kulkarni|5|1", dolly.getTvReport_Name() + "|" + dolly.getTvReport_Retailer() + "|" + dolly.getTvReport_TM());
         long before = dispatchers();
+        ShadowToast.reset();
         r.requestVolleyDocboy(dolly.getTvReport_Doc_boy(), dolly, r.FIELD_DOCBOY);
         r.requestVolleyDocboy(dolly.getTvReport_Doc_boy(), dolly, r.FIELD_DOCBOY);
         assertEquals(before, dispatchers());
         settleUntil(() -> "teammanager".equals(dolly.getTvReport_TM()));
         assertEquals("docboy|manager|retailer", dolly.getTvReport_Doc_boy() + "|" + dolly.getTvReport_manager()
                 + "|" + dolly.getTvReport_Retailer());
+        assertFalse(ShadowToast.showedToast("no data found!")); // no lookup of her empty subadmin id
     }
 
     @Test

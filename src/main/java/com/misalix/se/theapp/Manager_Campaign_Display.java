@@ -53,7 +53,7 @@ public class Manager_Campaign_Display extends AppCompatActivity implements Manag
     String userType,userID;
     private FlipProgressDialog pd;
     ImageView back_tele_upload_lead,exit_doc_collec_dashboard;
-    RequestQueue requestQueue;
+    public RequestQueue requestQueue;
     String fromActivity,reminder_lead_id;
     LinearLayout linear_altphone,linear_lead;
     Button btn_submit,skip;

@@ -48,7 +48,7 @@ public class Manager_verification extends AppCompatActivity {
     ImageView exit_retail_report_dashboard,back_retailer_report ;
     RecyclerView recyclerview_manager_report;
     private static final String TAG = "MANGER_REPORT";
-    RequestQueue requestQueue;
+    public RequestQueue requestQueue;
     private FlipProgressDialog pd;
     ArrayList<Manager_verify_Model> manager_verify_models;
     TextView txt_counter;

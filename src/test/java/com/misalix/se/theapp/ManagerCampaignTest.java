@@ -149,6 +149,9 @@ public class ManagerCampaignTest extends ServerHarness {
         assertEquals(4, rv.getAdapter().getItemCount());
         settleUntil(() -> text(row(rv, 1), R.id.doc_collec_name).equals("Chetan Reddy"));
         assertEquals("Amit Verma", text(row(rv, 0), R.id.doc_collec_name));
+
+        callEnds(d, "9811100000", 12); // an incoming call, answered: the refused call's listener is gone
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     @Test

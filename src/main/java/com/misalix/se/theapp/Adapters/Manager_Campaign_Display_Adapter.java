@@ -161,7 +161,8 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
             @Override
             public void onClick(View v) {
                 // The permission check and listener registration come before dialing so that the
-                // OFFHOOK state of this call is observed. Each tap registers a new listener.
+                // OFFHOOK state of this call is observed. Each tap registers a new listener in place
+                // of the last one.
                 callForPermissions();
                 adapterPosition = holder.getAdapterPosition();
                 String phn = manager_cam_display_model.doc_collec_phone;
@@ -204,6 +205,7 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
 
     public void statePicker(){
         Log.d(TAG, "statePicker: ");
+        if (callStateListener != null) telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         callStateListener = new PhoneStateListener() {
             public void onCallStateChanged(int state, String incomingNumber) {
                 if(state == TelephonyManager.CALL_STATE_OFFHOOK){
@@ -556,7 +558,7 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
     }
     public void requestVolleyLead_Updated(final String lead_id, final String name, final String phone, final String alt_phone, final String email, final String address, final String pin,
                                           final String plan, final String remind_txt, final String remind_date,final String callDuration,final String updated_note) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ((Manager_Campaign_Display) context).requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://leads.example/rest/lead_update",
                 new Response.Listener<String>() {
                     @Override

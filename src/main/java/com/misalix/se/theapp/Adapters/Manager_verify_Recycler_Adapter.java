@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.misalix.se.theapp.DataModel.Manager_verify_Model;
+import com.misalix.se.theapp.Manager_verification;
 import com.misalix.se.theapp.R;
 
 import java.util.ArrayList;
@@ -31,11 +32,9 @@ public class Manager_verify_Recycler_Adapter extends RecyclerView.Adapter<Manage
     Context context;
     ArrayList<Manager_verify_Model> manager_verify_models;
     String userID;
-    RequestQueue requestQueue;
     public Manager_verify_Recycler_Adapter(Context context,ArrayList<Manager_verify_Model> manager_verify_models){
         this.context=context;
         this.manager_verify_models=manager_verify_models;
-        requestQueue = Volley.newRequestQueue(context);
         SharedPreferences preferences=context.getSharedPreferences("user_info",0);
         userID=preferences.getString("ID",null);
 
@@ -102,7 +101,7 @@ public class Manager_verify_Recycler_Adapter extends RecyclerView.Adapter<Manage
 
     // Posts the manager's verification decision for a lead; on success the item is removed from the list.
     public void requestvolleyDoc_accept(final String lead_id,final Manager_verify_Model manager_verify_model, final String update_type, final String user_id, final String status, final String update_option, final String stage){
-
+        RequestQueue requestQueue = ((Manager_verification) context).requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://backend.example/rest/lead_update",
                 new Response.Listener<String>() {

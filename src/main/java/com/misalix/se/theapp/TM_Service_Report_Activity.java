@@ -70,7 +70,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
     String csvFilename = "D:\\CSV";
     SwipeRefreshLayout swipeRefreshLayout;
     private FlipProgressDialog pd;
-    RequestQueue requestQueue;
+    public RequestQueue requestQueue;
     Spinner visible_spinner_tm_service_report;
     Spinner filter_spinner_tm_service_report;
     ImageView back_tm_service_customer_service;

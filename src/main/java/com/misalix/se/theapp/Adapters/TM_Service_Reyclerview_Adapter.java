@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.misalix.se.theapp.DataModel.TM_Service_DataModel;
 import com.misalix.se.theapp.R;
+import com.misalix.se.theapp.TM_Service_Report_Activity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +48,6 @@ public class TM_Service_Reyclerview_Adapter extends RecyclerView.Adapter<TM_Serv
     String remarks;
     String remark_url = "https://service.example/rest/complain_update";
     String complain;
-    RequestQueue requestQueue;
 
     public TM_Service_Reyclerview_Adapter(Context context, ArrayList<TM_Service_DataModel> tm_service_dataModels) {
         this.context = context;
@@ -192,10 +192,8 @@ public class TM_Service_Reyclerview_Adapter extends RecyclerView.Adapter<TM_Serv
      * that the remark was not submitted.
      */
     public void requestVolley(final String id, final String remarks, final TextView tv, final TM_Service_DataModel tm_service_dataModel) {
-        // One RequestQueue per adapter, made at its first submit: the report builds a new adapter
-        // for each filter and reload.
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(context);
+        // The report's own queue: the report builds a new adapter for each filter and reload.
+        RequestQueue requestQueue = ((TM_Service_Report_Activity) context).requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, remark_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -743,9 +743,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
         };
 
-        // a row without this id asks for no name: the next lookup follows as after a failed one
-        if (id.isEmpty()) stringRequest.deliverError(new VolleyError());
-        else requestQueue.add(stringRequest);
+        addLookup(stringRequest, id);
     }
 
     public void requestVolleyDocboy(final String id,final TM_Report_Datamodel item,final String field_name){
@@ -817,9 +815,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
         };
 
-        // a row without this id asks for no name: the next lookup follows as after a failed one
-        if (id.isEmpty()) stringRequest.deliverError(new VolleyError());
-        else requestQueue.add(stringRequest);
+        addLookup(stringRequest, id);
     }
 
     public void requestVolleyTM(final String id,final TM_Report_Datamodel item,final String field_name){
@@ -884,9 +880,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
         };
 
-        // a row without this id asks for no name: the next lookup follows as after a failed one
-        if (id.isEmpty()) stringRequest.deliverError(new VolleyError());
-        else requestQueue.add(stringRequest);
+        addLookup(stringRequest, id);
     }
 
     public void requestVolleySubAdmin(final String id,final TM_Report_Datamodel item,final String field_name){
@@ -950,9 +944,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
         };
 
-        // a row without this id asks for no name: the next lookup follows as after a failed one
-        if (id.isEmpty()) stringRequest.deliverError(new VolleyError());
-        else requestQueue.add(stringRequest);
+        addLookup(stringRequest, id);
     }
 
     public void requestVolleyManager(final String id,final TM_Report_Datamodel item,final String field_name){
@@ -1015,7 +1007,11 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
         };
 
-        // a row without this id asks for no name: the next lookup follows as after a failed one
+        addLookup(stringRequest, id);
+    }
+
+    // A row without this id asks for no name: the next lookup follows as after a failed one.
+    private void addLookup(StringRequest stringRequest, String id){
         if (id.isEmpty()) stringRequest.deliverError(new VolleyError());
         else requestQueue.add(stringRequest);
     }

@@ -41,15 +41,15 @@ public class Customer_Service_Dashboard extends AppCompatActivity {
         setContentView(R.layout.activity_customer__service__dashboard);
         reminderDataModels = new ArrayList<>();
         pref = getSharedPreferences("user_info", MODE_PRIVATE);
-        dashboard_tv = (TextView)findViewById(R.id.dashboard_tv);
+        dashboard_tv = findViewById(R.id.dashboard_tv);
         display_name = pref.getString("DISPLAY_NAME", null);
         dashboard_tv.setText("Welcome "+ display_name);
-        Toolbar doc_toolbar = (Toolbar) findViewById(R.id.doc_toolbar);
+        Toolbar doc_toolbar = findViewById(R.id.doc_toolbar);
         setSupportActionBar(doc_toolbar);
 
-        card_view1_tm_dashboard = (CardView) findViewById(R.id.card_view1_tm_dashboard);
+        card_view1_tm_dashboard = findViewById(R.id.card_view1_tm_dashboard);
 
-        exit_doc_collec_dashboard = (ImageView) findViewById(R.id.exit_doc_collec_dashboard);
+        exit_doc_collec_dashboard = findViewById(R.id.exit_doc_collec_dashboard);
 
 
         card_view1_tm_dashboard.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ public abstract class Dashboard_Activity extends AppCompatActivity {
     public void setDashboard(int layout) {
         setContentView(layout);
         SharedPreferences pref = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-        TextView dashboard_tv = (TextView) findViewById(R.id.dashboard_tv);
+        TextView dashboard_tv = findViewById(R.id.dashboard_tv);
         dashboard_tv.setText("Welcome " + pref.getString("DISPLAY_NAME", null));
 
         findViewById(R.id.profile_dashboard).setOnClickListener(new View.OnClickListener() {

@@ -73,16 +73,16 @@ public class Doc_Collection_Dashboard extends AppCompatActivity {
         setContentView(R.layout.activity_doc__collection__dashboard);
         pref = getSharedPreferences("user_info", MODE_PRIVATE);
         requestQueue = Volley.newRequestQueue(this);
-        dashboard_tv = (TextView)findViewById(R.id.dashboard_tv);
+        dashboard_tv = findViewById(R.id.dashboard_tv);
         display_name = pref.getString("DISPLAY_NAME", null);
         dashboard_tv.setText("Welcome "+ display_name);
-        Toolbar doc_toolbar = (Toolbar) findViewById(R.id.doc_toolbar);
+        Toolbar doc_toolbar = findViewById(R.id.doc_toolbar);
         setSupportActionBar(doc_toolbar);
         reminderDataModels = new ArrayList<>();
 
-        card_view1_doc_dashboard = (CardView) findViewById(R.id.card_view1_doc_dashboard);
-        card_view2_doc_dashboard = (CardView) findViewById(R.id.card_view2_doc_dashboard);
-        card_view3_doc_dashboard = (CardView) findViewById(R.id.card_view3_doc_dashboard);
+        card_view1_doc_dashboard = findViewById(R.id.card_view1_doc_dashboard);
+        card_view2_doc_dashboard = findViewById(R.id.card_view2_doc_dashboard);
+        card_view3_doc_dashboard = findViewById(R.id.card_view3_doc_dashboard);
 
         card_view1_doc_dashboard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,7 +300,7 @@ public class Doc_Collection_Dashboard extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.reminder_main);
-        remider_recyclerview = (RecyclerView)dialog.findViewById(R.id.remider_recyclerview);
+        remider_recyclerview = dialog.findViewById(R.id.remider_recyclerview);
         popup_remind_recyclerview_item = new Popup_Remind_Recyclerview_Item(Doc_Collection_Dashboard.this, reminderDataModels, "Docboy");
         remider_recyclerview.setLayoutManager(new LinearLayoutManager(Doc_Collection_Dashboard.this));
         remider_recyclerview.setAdapter(popup_remind_recyclerview_item);

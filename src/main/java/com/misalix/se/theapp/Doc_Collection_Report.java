@@ -94,14 +94,14 @@ public class Doc_Collection_Report extends AppCompatActivity {
         pd.setCancelable(false);
         pd.setImage(R.drawable.loader_logo);
 
-        txt_counter = (TextView) findViewById(R.id.txt_counter);
-        linear_spinner_visible_retailer = (LinearLayout) findViewById(R.id.linear_spinner_visible_retailer);
-        filter_spinner_tm_report = (Spinner) findViewById(R.id.filter_spinner_tm_report);
-        visible_spinner_retailer_report = (Spinner) findViewById(R.id.visible_spinner_retailer_report);
+        txt_counter = findViewById(R.id.txt_counter);
+        linear_spinner_visible_retailer = findViewById(R.id.linear_spinner_visible_retailer);
+        filter_spinner_tm_report = findViewById(R.id.filter_spinner_tm_report);
+        visible_spinner_retailer_report = findViewById(R.id.visible_spinner_retailer_report);
 
         complaint_type_array_retailer_filter = new ArrayList<String>();
 
-        back_doc_collec_report = (ImageView) findViewById(R.id.back_doc_collec_report);
+        back_doc_collec_report = findViewById(R.id.back_doc_collec_report);
         back_doc_collec_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class Doc_Collection_Report extends AppCompatActivity {
             }
         });
 
-        exit_doc_report = (ImageView) findViewById(R.id.exit_doc_report);
+        exit_doc_report = findViewById(R.id.exit_doc_report);
         exit_doc_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class Doc_Collection_Report extends AppCompatActivity {
             }
         });
 
-        recyclerview_doc_collec_report = (RecyclerView) findViewById(R.id.recyclerview_doc_collec_report);
+        recyclerview_doc_collec_report = findViewById(R.id.recyclerview_doc_collec_report);
         recyclerview_doc_collec_report.setLayoutManager(new LinearLayoutManager(this));
 
         doc_collec_report_dataModels = new ArrayList<Doc_Collec_Report_DataModel>();
@@ -441,8 +441,8 @@ public class Doc_Collection_Report extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.activity_tm__report__by_modify_time__custom__dialog_);
 
-        tm_report_modify_date_to = (TextView) dialog.findViewById(R.id.tm_report_modify_date_to);
-        tm_report_modify_date_from = (TextView) dialog.findViewById(R.id.tm_report_modify_date_from);
+        tm_report_modify_date_to = dialog.findViewById(R.id.tm_report_modify_date_to);
+        tm_report_modify_date_from = dialog.findViewById(R.id.tm_report_modify_date_from);
 
         tm_report_modify_date_to.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -459,7 +459,7 @@ public class Doc_Collection_Report extends AppCompatActivity {
         });
 
 
-        Button tm_report_tl_modify_date_go = (Button) dialog.findViewById(R.id.tm_report_tl_modify_date_go);
+        Button tm_report_tl_modify_date_go = dialog.findViewById(R.id.tm_report_tl_modify_date_go);
         tm_report_tl_modify_date_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class Doc_Collection_lead extends AppCompatActivity {
         pd.setCancelable(false);
         pd.setImage(R.drawable.loader_logo);
 
-        back_doc_collec_lead = (ImageView) findViewById(R.id.back_doc_collec_lead);
+        back_doc_collec_lead = findViewById(R.id.back_doc_collec_lead);
         back_doc_collec_lead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class Doc_Collection_lead extends AppCompatActivity {
             }
         });
 
-        exit_doc_ul = (ImageView) findViewById(R.id.exit_doc_ul);
+        exit_doc_ul = findViewById(R.id.exit_doc_ul);
         exit_doc_ul.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class Doc_Collection_lead extends AppCompatActivity {
             }
         });
 
-        recyclerview_doc_collec_lead = (RecyclerView) findViewById(R.id.recyclerview_doc_collec_lead);
+        recyclerview_doc_collec_lead = findViewById(R.id.recyclerview_doc_collec_lead);
         recyclerview_doc_collec_lead.setLayoutManager(new LinearLayoutManager(this));
 
         doc_collec_lead_dataModels = new ArrayList<>();

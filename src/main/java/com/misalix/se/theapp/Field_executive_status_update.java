@@ -25,11 +25,11 @@ public class Field_executive_status_update extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_field_executive_status_update);
 
-        linear_form_update_fieldexe = (LinearLayout) findViewById(R.id.linear_form_update_fieldexe);
-        linear_form_remind_fieldexe = (LinearLayout) findViewById(R.id.linear_form_remind_fieldexe);
+        linear_form_update_fieldexe = findViewById(R.id.linear_form_update_fieldexe);
+        linear_form_remind_fieldexe = findViewById(R.id.linear_form_remind_fieldexe);
 
-        back_fieldexe_status_update = (ImageView) findViewById(R.id.back_fieldexe_status_update);
-        exit_fieldexe_status_update = (ImageView) findViewById(R.id.exit_fieldexe_status_update);
+        back_fieldexe_status_update = findViewById(R.id.back_fieldexe_status_update);
+        exit_fieldexe_status_update = findViewById(R.id.exit_fieldexe_status_update);
 
 
         back_fieldexe_status_update.setOnClickListener(new View.OnClickListener() {
@@ -50,9 +50,9 @@ public class Field_executive_status_update extends AppCompatActivity {
             }
         });
 
-        fieldexe_radio_group_remind_update = (RadioGroup) findViewById(R.id.fieldexe_radio_group_remind_update);
-        field_status_radio_remind = (RadioButton) findViewById(R.id.field_status_radio_remind);
-        field_status_radio_update = (RadioButton) findViewById(R.id.field_status_radio_update);
+        fieldexe_radio_group_remind_update = findViewById(R.id.fieldexe_radio_group_remind_update);
+        field_status_radio_remind = findViewById(R.id.field_status_radio_remind);
+        field_status_radio_update = findViewById(R.id.field_status_radio_update);
 
 
         fieldexe_radio_group_remind_update.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -61,7 +61,7 @@ public class Field_executive_status_update extends AppCompatActivity {
                 // get selected radio button from radioGroup
                 int selectedId = fieldexe_radio_group_remind_update.getCheckedRadioButtonId();
                 // find the radio button by returned id
-                RadioButton radio_temp = (RadioButton) findViewById(selectedId);
+                RadioButton radio_temp = findViewById(selectedId);
                 status_type = (String) radio_temp.getText();
 
 

@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity {
         pd.setCancelable(false);
         pd.setImage(R.drawable.loader_logo);
 
-        remenber_checkbox = (CheckBox) findViewById(R.id.remenber_checkbox);
+        remenber_checkbox = findViewById(R.id.remenber_checkbox);
 
         boolean sharedPref_check = sharedpreferences.getBoolean("remember", false);
         Log.d("onCreate: boolean", String.valueOf(sharedPref_check));
@@ -73,7 +73,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
 
-        forget_pass = (TextView) findViewById(R.id.forget_pass);
+        forget_pass = findViewById(R.id.forget_pass);
         forget_pass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,13 +86,13 @@ public class LoginActivity extends AppCompatActivity {
         });
 
 
-        logo_login_page = (ImageView) findViewById(R.id.logo_login_page);
+        logo_login_page = findViewById(R.id.logo_login_page);
         Glide.with(this).load(R.drawable.logo).into(logo_login_page);
 
-        user_name_login_page = (EditText) findViewById(R.id.user_name_login_page);
-        password_login_page = (EditText) findViewById(R.id.password_login_page);
+        user_name_login_page = findViewById(R.id.user_name_login_page);
+        password_login_page = findViewById(R.id.password_login_page);
 
-        login_btn_login_page = (Button) findViewById(R.id.login_btn_login_page);
+        login_btn_login_page = findViewById(R.id.login_btn_login_page);
         login_btn_login_page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

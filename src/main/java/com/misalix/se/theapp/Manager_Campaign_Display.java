@@ -101,7 +101,7 @@ public class Manager_Campaign_Display extends AppCompatActivity implements Manag
         pd.setCancelable(false);
         pd.setImage(R.drawable.loader_logo);
 
-        recyclerview_manager_display = (RecyclerView) findViewById(R.id.recyclerview_manager_display);
+        recyclerview_manager_display = findViewById(R.id.recyclerview_manager_display);
         recyclerview_manager_display.setLayoutManager(new LinearLayoutManager(this));
 
 

@@ -59,7 +59,7 @@ public class Manager_Campaign_List extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager__campaign__list);
 
-        Toolbar doc_toolbar = (Toolbar) findViewById(R.id.doc_toolbar);
+        Toolbar doc_toolbar = findViewById(R.id.doc_toolbar);
         setSupportActionBar(doc_toolbar);
 
 
@@ -81,7 +81,7 @@ public class Manager_Campaign_List extends AppCompatActivity{
         pd.setCancelable(false);
         pd.setImage(R.drawable.loader_logo);
 
-        recyclerview_managerCampaign = (RecyclerView) findViewById(R.id.recyclerview_managerCampaign);
+        recyclerview_managerCampaign = findViewById(R.id.recyclerview_managerCampaign);
         recyclerview_managerCampaign.setLayoutManager(new LinearLayoutManager(this));
 
         managerCampaignList_models = new ArrayList<>();

@@ -232,8 +232,8 @@ public class Manager_verification extends AppCompatActivity {
         TextView tm_service_tv_remark = dialog.findViewById(R.id.tm_service_tv_remark);
         tm_service_tv_remark.setText(selectedItem);
 
-        final EditText tm_report_tl_name_search_input = (EditText)dialog.findViewById(R.id.tm_report_tl_name_search_input);
-        Button tm_report_tl_search_submit = (Button)dialog.findViewById(R.id.tm_report_tl_search_submit);
+        final EditText tm_report_tl_name_search_input = dialog.findViewById(R.id.tm_report_tl_name_search_input);
+        Button tm_report_tl_search_submit = dialog.findViewById(R.id.tm_report_tl_search_submit);
         tm_report_tl_search_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -104,12 +104,12 @@ public class Retailer_Report_Activity extends AppCompatActivity implements EasyP
         pd.setMessage("Loading data...");
         pd.setCancelable(false);
         pd.setImage(R.drawable.loader_logo);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        txt_counter = (TextView) findViewById(R.id.txt_counter);
-        retailer_report_exportcsv = (Button) findViewById(R.id.retailer_report_exportcsv);
-        linear_spinner_visible_retailer = (LinearLayout) findViewById(R.id.linear_spinner_visible_retailer);
-        visible_spinner_retailer_report = (Spinner) findViewById(R.id.visible_spinner_retailer_report);
-        exit_retail_report_dashboard = (ImageView) findViewById(R.id.exit_retail_report_dashboard);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        txt_counter = findViewById(R.id.txt_counter);
+        retailer_report_exportcsv = findViewById(R.id.retailer_report_exportcsv);
+        linear_spinner_visible_retailer = findViewById(R.id.linear_spinner_visible_retailer);
+        visible_spinner_retailer_report = findViewById(R.id.visible_spinner_retailer_report);
+        exit_retail_report_dashboard = findViewById(R.id.exit_retail_report_dashboard);
         exit_retail_report_dashboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,18 +118,18 @@ public class Retailer_Report_Activity extends AppCompatActivity implements EasyP
                 System.exit(1);
             }
         });
-        back_retailer_report = (ImageView) findViewById(R.id.back_retailer_report);
+        back_retailer_report = findViewById(R.id.back_retailer_report);
         back_retailer_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        recyclerview_retail_report = (RecyclerView) findViewById(R.id.recyclerview_retail_report);
+        recyclerview_retail_report = findViewById(R.id.recyclerview_retail_report);
         recyclerview_retail_report.setLayoutManager(new LinearLayoutManager(this));
         retailerReportDataModels = new ArrayList<>();
         tm_report_export_csv_array = new ArrayList<>();
-        filter_spinner_tm_report = (Spinner) findViewById(R.id.filter_spinner_tm_report);
+        filter_spinner_tm_report = findViewById(R.id.filter_spinner_tm_report);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.tm_report_filter_layout, getResources().getStringArray(R.array.retailer_fresh));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -516,8 +516,8 @@ public class Retailer_Report_Activity extends AppCompatActivity implements EasyP
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.activity_tm__report__by_modify_time__custom__dialog_);
-        tm_report_modify_date_to = (TextView) dialog.findViewById(R.id.tm_report_modify_date_to);
-        tm_report_modify_date_from = (TextView) dialog.findViewById(R.id.tm_report_modify_date_from);
+        tm_report_modify_date_to = dialog.findViewById(R.id.tm_report_modify_date_to);
+        tm_report_modify_date_from = dialog.findViewById(R.id.tm_report_modify_date_from);
         tm_report_modify_date_to.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -530,7 +530,7 @@ public class Retailer_Report_Activity extends AppCompatActivity implements EasyP
                 getDate(tm_report_modify_date_from);
             }
         });
-        Button tm_report_tl_modify_date_go = (Button) dialog.findViewById(R.id.tm_report_tl_modify_date_go);
+        Button tm_report_tl_modify_date_go = dialog.findViewById(R.id.tm_report_tl_modify_date_go);
         tm_report_tl_modify_date_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -654,10 +654,10 @@ public class Retailer_Report_Activity extends AppCompatActivity implements EasyP
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.activity_tm__report__tlsearch__custom__dialog_);
         counter_data = 0;
-        TextView tm_report_remark_name = (TextView) dialog.findViewById(R.id.tm_service_tv_remark);
+        TextView tm_report_remark_name = dialog.findViewById(R.id.tm_service_tv_remark);
         tm_report_remark_name.setText("Filter By Plan");
-        final EditText tm_report_tl_name_search_input = (EditText) dialog.findViewById(R.id.tm_report_tl_name_search_input);
-        Button tm_report_tl_search_submit = (Button) dialog.findViewById(R.id.tm_report_tl_search_submit);
+        final EditText tm_report_tl_name_search_input = dialog.findViewById(R.id.tm_report_tl_name_search_input);
+        Button tm_report_tl_search_submit = dialog.findViewById(R.id.tm_report_tl_search_submit);
         tm_report_tl_search_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,7 +61,7 @@ public class Retailer_Upload_Lead_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_retailer_upload__lead_);
         requestQueue = Volley.newRequestQueue(this);
 
-        back_retailer_upload_lead = (ImageView) findViewById(R.id.back_retailer_upload_lead);
+        back_retailer_upload_lead = findViewById(R.id.back_retailer_upload_lead);
         back_retailer_upload_lead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class Retailer_Upload_Lead_Activity extends AppCompatActivity {
             }
         });
 
-        exit_retail_ul_dashboard = (ImageView) findViewById(R.id.exit_retail_ul_dashboard);
+        exit_retail_ul_dashboard = findViewById(R.id.exit_retail_ul_dashboard);
         exit_retail_ul_dashboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,13 +100,13 @@ public class Retailer_Upload_Lead_Activity extends AppCompatActivity {
         // Defaults to empty when no user_code is stored, so the empty check at submit shows the alert.
         user_code = preferences.getString("user_code", "");
 
-        edit_retail_upload_name = (EditText) findViewById(R.id.edit_retail_upload_name);
-        edit_retail_upload_phone = (EditText) findViewById(R.id.edit_retail_upload_phone);
-        edit_retail_upload_altphone = (EditText) findViewById(R.id.edit_retail_upload_altphone);
-        edit_retail_upload_email = (EditText) findViewById(R.id.edit_retail_upload_email);
-        edit_retail_upload_plan = (EditText) findViewById(R.id.edit_retail_upload_plan);
+        edit_retail_upload_name = findViewById(R.id.edit_retail_upload_name);
+        edit_retail_upload_phone = findViewById(R.id.edit_retail_upload_phone);
+        edit_retail_upload_altphone = findViewById(R.id.edit_retail_upload_altphone);
+        edit_retail_upload_email = findViewById(R.id.edit_retail_upload_email);
+        edit_retail_upload_plan = findViewById(R.id.edit_retail_upload_plan);
 
-        spinner_retail_upload_ctype = (Spinner) findViewById(R.id.spinner_retail_upload_ctype);
+        spinner_retail_upload_ctype = findViewById(R.id.spinner_retail_upload_ctype);
         ArrayAdapter<String> customer_status_adapter = new ArrayAdapter<String>(this, R.layout.spinnerlayout, getResources()
                 .getStringArray(R.array.customer_type));
         customer_status_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -130,7 +130,7 @@ public class Retailer_Upload_Lead_Activity extends AppCompatActivity {
             }
         });
 
-        retail_btnsubmit_ForUl = (Button) findViewById(R.id.retail_btnsubmit_ForUl);
+        retail_btnsubmit_ForUl = findViewById(R.id.retail_btnsubmit_ForUl);
         retail_btnsubmit_ForUl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

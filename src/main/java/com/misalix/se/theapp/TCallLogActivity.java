@@ -35,8 +35,8 @@ public class TCallLogActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tcall_log);
 
-        exit_doc_collec_dashboard = (ImageView) findViewById(R.id.exit_doc_collec_dashboard);
-        back_tele_upload_lead = (ImageView) findViewById(R.id.back_tele_upload_lead);
+        exit_doc_collec_dashboard = findViewById(R.id.exit_doc_collec_dashboard);
+        back_tele_upload_lead = findViewById(R.id.back_tele_upload_lead);
 
         back_tele_upload_lead.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,10 +55,10 @@ public class TCallLogActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        nothing_show = (TextView) findViewById(R.id.nothing_show);
+        nothing_show = findViewById(R.id.nothing_show);
 
         DatabaseOperations dop = new DatabaseOperations(getApplicationContext());
 

@@ -91,7 +91,7 @@ public class TM_Customer_Service extends AppCompatActivity {
         pd.setCancelable(false);
         pd.setImage(R.drawable.loader_logo);
 
-        back_tm_customer_service = (ImageView) findViewById(R.id.back_tm_customer_service);
+        back_tm_customer_service = findViewById(R.id.back_tm_customer_service);
 
         back_tm_customer_service.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,23 +100,23 @@ public class TM_Customer_Service extends AppCompatActivity {
             }
         });
 
-        customer_name_tm_customer_service = (EditText) findViewById(R.id.customer_name_tm_customer_service);
+        customer_name_tm_customer_service = findViewById(R.id.customer_name_tm_customer_service);
 
-        number_tm_customer_service = (EditText) findViewById(R.id.number_tm_customer_service);
+        number_tm_customer_service = findViewById(R.id.number_tm_customer_service);
 
-        address_tm_customer_service = (EditText) findViewById(R.id.address_tm_customer_service);
+        address_tm_customer_service = findViewById(R.id.address_tm_customer_service);
 
-        pin_tm_customer_service = (EditText) findViewById(R.id.pin_tm_customer_service);
+        pin_tm_customer_service = findViewById(R.id.pin_tm_customer_service);
 
-        landmark_tm_customer_service = (EditText) findViewById(R.id.landmark_tm_customer_service);
+        landmark_tm_customer_service = findViewById(R.id.landmark_tm_customer_service);
 
-        submit_customer_service_tm = (Button) findViewById(R.id.submit_customer_service_tm);
+        submit_customer_service_tm = findViewById(R.id.submit_customer_service_tm);
 
-        notes_tm_customer_service = (TextView)findViewById(R.id.notes_tm_customer_service);
-        notes_title_tm_customer_service = (TextView)findViewById(R.id.notes_title_tm_customer_service);
-        linear_notes_tm_customer_service = (LinearLayout)findViewById(R.id.linear_notes_tm_customer_service);
+        notes_tm_customer_service = findViewById(R.id.notes_tm_customer_service);
+        notes_title_tm_customer_service = findViewById(R.id.notes_title_tm_customer_service);
+        linear_notes_tm_customer_service = findViewById(R.id.linear_notes_tm_customer_service);
 
-        spinner_customer_service_tm = (Spinner) findViewById(R.id.spinner_customer_service_tm);
+        spinner_customer_service_tm = findViewById(R.id.spinner_customer_service_tm);
 
         submit_customer_service_tm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,11 +190,11 @@ public class TM_Customer_Service extends AppCompatActivity {
         });
 
 
-        complaint_date_tm_customer_service = (TextView) findViewById(R.id.complaint_date_tm_customer_service);
-        radio_prepaid = (RadioButton) findViewById(R.id.radio_prepaid);
-        radio_postpaid = (RadioButton) findViewById(R.id.radio_postpaid);
-        radio_group_pre_post = (RadioGroup) findViewById(R.id.radio_group_pre_post);
-        linear_form = (LinearLayout) findViewById(R.id.linear_form);
+        complaint_date_tm_customer_service = findViewById(R.id.complaint_date_tm_customer_service);
+        radio_prepaid = findViewById(R.id.radio_prepaid);
+        radio_postpaid = findViewById(R.id.radio_postpaid);
+        radio_group_pre_post = findViewById(R.id.radio_group_pre_post);
+        linear_form = findViewById(R.id.linear_form);
 
 
         // Current Date
@@ -209,14 +209,14 @@ public class TM_Customer_Service extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 linear_form.setVisibility(View.VISIBLE);
                 int selectedId = radio_group_pre_post.getCheckedRadioButtonId();
-                RadioButton radio_temp = (RadioButton) findViewById(selectedId);
+                RadioButton radio_temp = findViewById(selectedId);
                 connection_type = (String) radio_temp.getText();
                 Toast.makeText(TM_Customer_Service.this, "Your connection type: " + connection_type,
                         Toast.LENGTH_SHORT).show();
             }
         });
 
-        ImageView exit_tm_CS = (ImageView) findViewById(R.id.exit_tm_CService);
+        ImageView exit_tm_CS = findViewById(R.id.exit_tm_CService);
         exit_tm_CS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,8 +327,8 @@ public class TM_Customer_Service extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside( true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable( Color.TRANSPARENT));
         dialog.setContentView(R.layout.activity_tm__report__remark__custom__dialog_);
-        final EditText tm_other_complaint_type = (EditText)dialog.findViewById(R.id.tm_other_complaint_type);
-        Button tm_other_complaint_submit = (Button)dialog.findViewById(R.id.tm_other_complaint_submit);
+        final EditText tm_other_complaint_type = dialog.findViewById(R.id.tm_other_complaint_type);
+        Button tm_other_complaint_submit = dialog.findViewById(R.id.tm_other_complaint_submit);
 
         tm_other_complaint_submit.setOnClickListener(new View.OnClickListener() {
             @Override

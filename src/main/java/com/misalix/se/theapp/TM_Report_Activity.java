@@ -1096,7 +1096,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
             }
         });
 
-        final Button tm_report_tl_modify_date_go = (Button) dialog.findViewById(R.id.tm_report_tl_modify_date_go);
+        final Button tm_report_tl_modify_date_go = dialog.findViewById(R.id.tm_report_tl_modify_date_go);
         tm_report_tl_modify_date_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1251,11 +1251,11 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
 
         counter_data = 0;
 
-        final TextView tm_service_tv_remark = (TextView) dialog.findViewById(R.id.tm_service_tv_remark);
+        final TextView tm_service_tv_remark = dialog.findViewById(R.id.tm_service_tv_remark);
         tm_service_tv_remark.setText(selectedItem);
 
-        final EditText tm_report_tl_name_search_input = (EditText) dialog.findViewById(R.id.tm_report_tl_name_search_input);
-        Button tm_report_tl_search_submit = (Button) dialog.findViewById(R.id.tm_report_tl_search_submit);
+        final EditText tm_report_tl_name_search_input = dialog.findViewById(R.id.tm_report_tl_name_search_input);
+        Button tm_report_tl_search_submit = dialog.findViewById(R.id.tm_report_tl_search_submit);
 
         tm_report_tl_search_submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,7 +86,7 @@ public class TM_Service_Customer_Activity extends AppCompatActivity {
         pd.setImage(R.drawable.loader_logo);
 
         ImageView tm_service_exit;
-        tm_service_exit = (ImageView) findViewById(R.id.tm_service_exit);
+        tm_service_exit = findViewById(R.id.tm_service_exit);
         tm_service_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class TM_Service_Customer_Activity extends AppCompatActivity {
         });
 
 
-        back_tm_customer_service = (ImageView) findViewById(R.id.back_tm_customer_service);
+        back_tm_customer_service = findViewById(R.id.back_tm_customer_service);
 
         back_tm_customer_service.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,15 +106,15 @@ public class TM_Service_Customer_Activity extends AppCompatActivity {
             }
         });
 
-        complaint_date_tm_service_customer_service = (TextView) findViewById(R.id.complaint_date_tm_service_customer_service);
-        customer_name_tm_service_customer_service = (EditText) findViewById(R.id.customer_name_tm_service_customer_service);
-        number_tm_service_customer_service = (EditText) findViewById(R.id.number_tm_service_customer_service);
-        address_tm__service_customer_service = (EditText) findViewById(R.id.address_tm__service_customer_service);
-        pin_tm_service_customer_service = (EditText) findViewById(R.id.pin_tm_service_customer_service);
-        note_tm_service_customer_service = (TextView) findViewById(R.id.note_tm_service_customer_service);
-        landmark_tm_service_customer_service = (EditText) findViewById(R.id.landmark_tm_service_customer_service);
+        complaint_date_tm_service_customer_service = findViewById(R.id.complaint_date_tm_service_customer_service);
+        customer_name_tm_service_customer_service = findViewById(R.id.customer_name_tm_service_customer_service);
+        number_tm_service_customer_service = findViewById(R.id.number_tm_service_customer_service);
+        address_tm__service_customer_service = findViewById(R.id.address_tm__service_customer_service);
+        pin_tm_service_customer_service = findViewById(R.id.pin_tm_service_customer_service);
+        note_tm_service_customer_service = findViewById(R.id.note_tm_service_customer_service);
+        landmark_tm_service_customer_service = findViewById(R.id.landmark_tm_service_customer_service);
 
-        submit_customer_service_tm_service = (Button) findViewById(R.id.submit_customer_service_tm_service);
+        submit_customer_service_tm_service = findViewById(R.id.submit_customer_service_tm_service);
 
         //Get Current Date and time..
         Date curDate = new Date();
@@ -122,21 +122,21 @@ public class TM_Service_Customer_Activity extends AppCompatActivity {
         complaint_date = format.format(curDate);
         System.out.println(complaint_date);
 
-        linear_notes_tm_service_customer = (LinearLayout) findViewById(R.id.linear_notes_tm_service_customer);
+        linear_notes_tm_service_customer = findViewById(R.id.linear_notes_tm_service_customer);
 
         complaint_date_tm_service_customer_service.setText(complaint_date);
 
 
-        tm_service_radio_prepaid = (RadioButton) findViewById(R.id.tm_service_radio_prepaid);
-        tm_service_radio_postpaid = (RadioButton) findViewById(R.id.tm_service_radio_postpaid);
-        tm_service_radio_group_pre_post = (RadioGroup) findViewById(R.id.tm_service_radio_group_pre_post);
-        linear_form_tm_service = (LinearLayout) findViewById(R.id.linear_form_tm_service);
+        tm_service_radio_prepaid = findViewById(R.id.tm_service_radio_prepaid);
+        tm_service_radio_postpaid = findViewById(R.id.tm_service_radio_postpaid);
+        tm_service_radio_group_pre_post = findViewById(R.id.tm_service_radio_group_pre_post);
+        linear_form_tm_service = findViewById(R.id.linear_form_tm_service);
         tm_service_radio_group_pre_post.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 linear_form_tm_service.setVisibility(View.VISIBLE);
                 int selctedId = tm_service_radio_group_pre_post.getCheckedRadioButtonId();
-                RadioButton radio_temp = (RadioButton) findViewById(selctedId);
+                RadioButton radio_temp = findViewById(selctedId);
                 connection_type = (String) radio_temp.getText();
                 Toast.makeText(TM_Service_Customer_Activity.this, "Your connection"
                         + " type: " + connection_type, Toast.LENGTH_SHORT).show();
@@ -145,7 +145,7 @@ public class TM_Service_Customer_Activity extends AppCompatActivity {
 
 
         // complaint type spinner
-        spinner_customer_service_tm_service = (Spinner) findViewById(R.id.spinner_customer_service_tm_service);
+        spinner_customer_service_tm_service = findViewById(R.id.spinner_customer_service_tm_service);
 
 
         submit_customer_service_tm_service.setOnClickListener(new View.OnClickListener() {
@@ -397,10 +397,10 @@ public class TM_Service_Customer_Activity extends AppCompatActivity {
                         Color.TRANSPARENT));
         dialog.setContentView(R.layout.tm_service_customer_spinner_complain);//your custom view.
 
-        final EditText tm_service_ed_notes = (EditText) dialog.findViewById(R.id.tm_service_ed_notes);
+        final EditText tm_service_ed_notes = dialog.findViewById(R.id.tm_service_ed_notes);
 
 
-        final Button tm_service_btn__note_submit = (Button) dialog.findViewById(R.id.tm_service_btn__note_submit);
+        final Button tm_service_btn__note_submit = dialog.findViewById(R.id.tm_service_btn__note_submit);
 
 
         tm_service_btn__note_submit.setOnClickListener(new View.OnClickListener() {

@@ -40,9 +40,9 @@ public class TM_Service_Dashboard_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tm__service__dashboard_);
-        notification = (ImageView) findViewById(R.id.notification);
+        notification = findViewById(R.id.notification);
 
-        profile_dashboard = (ImageView) findViewById(R.id.profile_dashboard);
+        profile_dashboard = findViewById(R.id.profile_dashboard);
         profile_dashboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,11 +53,11 @@ public class TM_Service_Dashboard_Activity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        dashboard_tv = (TextView) findViewById(R.id.dashboard_tv);
+        dashboard_tv = findViewById(R.id.dashboard_tv);
         pref = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         display_name = pref.getString("DISPLAY_NAME", null);
         dashboard_tv.setText("Welcome " + display_name);
-        exit_tm_service_dashboard = (ImageView) findViewById(R.id.exit_tm_service_dashboard);
+        exit_tm_service_dashboard = findViewById(R.id.exit_tm_service_dashboard);
         exit_tm_service_dashboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,8 +67,8 @@ public class TM_Service_Dashboard_Activity extends AppCompatActivity {
             }
         });
 
-        card_view1_tm_service_report_dashboard = (CardView) findViewById(R.id.card_view1_tm_service_report_dashboard);
-        card_view2_tm_service_customer_dashboard = (CardView) findViewById(R.id.card_view2_tm_service_customer_dashboard);
+        card_view1_tm_service_report_dashboard = findViewById(R.id.card_view1_tm_service_report_dashboard);
+        card_view2_tm_service_customer_dashboard = findViewById(R.id.card_view2_tm_service_customer_dashboard);
 
         card_view1_tm_service_report_dashboard.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -101,8 +101,8 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
 
         requestQueue = Volley.newRequestQueue(TM_Service_Report_Activity.this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        txt_counter = (TextView) findViewById(R.id.txt_counter);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        txt_counter = findViewById(R.id.txt_counter);
 
         ////////// Sample loader////////
         pd = new FlipProgressDialog(TM_Service_Report_Activity.this);
@@ -111,7 +111,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
         pd.setImage(R.drawable.loader_logo);
         //////////// Sample loader//////////
 
-        ImageView tm_service_report_exit = (ImageView) findViewById(R.id.tm_service_report_exit);
+        ImageView tm_service_report_exit = findViewById(R.id.tm_service_report_exit);
 
         tm_service_report_exit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
 
         tm_service_export_csv_array = new ArrayList<TM_Service_DataModel>();
 
-        back_tm_service_customer_service = (ImageView) findViewById(R.id.back_tm_service_customer_service);
+        back_tm_service_customer_service = findViewById(R.id.back_tm_service_customer_service);
         back_tm_service_customer_service.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,18 +133,18 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
             }
         });
 
-        recyclerview_tm_service = (RecyclerView) findViewById(R.id.recyclerview_tm_service);
+        recyclerview_tm_service = findViewById(R.id.recyclerview_tm_service);
         recyclerview_tm_service.setLayoutManager(new LinearLayoutManager(TM_Service_Report_Activity.this));
 
         tm_service_dataModels = new ArrayList<>();
 
-        linear_spinner_visible_tm_service = (LinearLayout) findViewById(R.id.linear_spinner_visible_tm_service);
+        linear_spinner_visible_tm_service = findViewById(R.id.linear_spinner_visible_tm_service);
         tm_service_reyclerview_adapter = new TM_Service_Reyclerview_Adapter(TM_Service_Report_Activity.this, tm_service_dataModels);
         recyclerview_tm_service.setAdapter(tm_service_reyclerview_adapter);
 
         ///////// Spinner ///////
-        visible_spinner_tm_service_report = (Spinner) findViewById(R.id.visible_spinner_tm_service_report);
-        filter_spinner_tm_service_report = (Spinner) findViewById(R.id.filter_spinner_tm_service_report);
+        visible_spinner_tm_service_report = findViewById(R.id.visible_spinner_tm_service_report);
+        filter_spinner_tm_service_report = findViewById(R.id.filter_spinner_tm_service_report);
         ////////// Listner/////////
 
         ArrayAdapter<String> myAdapter = new ArrayAdapter<String>(TM_Service_Report_Activity.this, R.layout.spinnerlayout, getResources().getStringArray(R.array.filter1));
@@ -250,7 +250,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
         } else
             Toast.makeText(TM_Service_Report_Activity.this, "Check internet Connection", Toast.LENGTH_SHORT).show();
 
-        tm_service_exportcsv = (Button) findViewById(R.id.tm_service_exportcsv);
+        tm_service_exportcsv = findViewById(R.id.tm_service_exportcsv);
 
 
         tm_service_exportcsv.setOnClickListener(new View.OnClickListener() {
@@ -711,8 +711,8 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.activity_tm_service_report__by_modify_time__custom__dialog_);
 
-        tm_service_report_modify_date_to = (TextView) dialog.findViewById(R.id.tm_service_report_modify_date_to);
-        tm_service_report_modify_date_from = (TextView) dialog.findViewById(R.id.tm_service_report_modify_date_from);
+        tm_service_report_modify_date_to = dialog.findViewById(R.id.tm_service_report_modify_date_to);
+        tm_service_report_modify_date_from = dialog.findViewById(R.id.tm_service_report_modify_date_from);
 
         ///////////// date modify time lead to starting //////////////////
         tm_service_report_modify_date_to.setOnClickListener(new View.OnClickListener() {
@@ -732,7 +732,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
         });
         ///////////// date modify time lead from ending //////////////////
 
-        Button tm_service_report_tl_modify_date_go = (Button) dialog.findViewById(R.id.tm_service_report_tl_modify_date_go);
+        Button tm_service_report_tl_modify_date_go = dialog.findViewById(R.id.tm_service_report_tl_modify_date_go);
 
         tm_service_report_tl_modify_date_go.setOnClickListener(new View.OnClickListener() {
             @Override

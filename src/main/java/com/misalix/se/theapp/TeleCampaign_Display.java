@@ -104,7 +104,7 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
         userID = pref.getString("ID", null);
         System.out.println("userType :" + userType + " userID : " + userID);
 
-        skip = (Button) findViewById(R.id.skip);
+        skip = findViewById(R.id.skip);
         exit_doc_collec_dashboard = findViewById(R.id.exit_doc_collec_dashboard);
         back_tele_upload_lead = findViewById(R.id.back_tele_upload_lead);
 
@@ -123,12 +123,12 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
 
         requestQueue = Volley.newRequestQueue(TeleCampaign_Display.this);
 
-        lead_name = (TextView) findViewById(R.id.lead_name);
-        lead_address = (TextView) findViewById(R.id.lead_address);
-        lead_pin = (TextView) findViewById(R.id.lead_pin);
+        lead_name = findViewById(R.id.lead_name);
+        lead_address = findViewById(R.id.lead_address);
+        lead_pin = findViewById(R.id.lead_pin);
 
-        lead_phone = (TextView) findViewById(R.id.lead_phone);
-        lead_altphone = (TextView) findViewById(R.id.lead_altphone);
+        lead_phone = findViewById(R.id.lead_phone);
+        lead_altphone = findViewById(R.id.lead_altphone);
 
 
         lead_phone.setOnClickListener(new View.OnClickListener() {
@@ -574,13 +574,13 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.telecampaign_display__callpopup);
 
-        linear_altphone = (LinearLayout) dialog.findViewById(R.id.linear_altphone);
-        linear_lead = (LinearLayout) dialog.findViewById(R.id.linear_lead);
+        linear_altphone = dialog.findViewById(R.id.linear_altphone);
+        linear_lead = dialog.findViewById(R.id.linear_lead);
 
-        answer_linear = (LinearLayout) dialog.findViewById(R.id.answer_linear);
+        answer_linear = dialog.findViewById(R.id.answer_linear);
 
 
-        btn_submit = (Button) dialog.findViewById(R.id.btn_submit);
+        btn_submit = dialog.findViewById(R.id.btn_submit);
         tm_service_radio_group_pre_post = dialog.findViewById(R.id.tm_service_radio_group_pre_post);
         tv_no_bad_ans = dialog.findViewById(R.id.tv_no_bad_ans);
 
@@ -593,14 +593,14 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
         update_plan = dialog.findViewById(R.id.update_plan);
 
 
-        ed_note = (EditText) dialog.findViewById(R.id.ed_note);
+        ed_note = dialog.findViewById(R.id.ed_note);
         tm_service_radio_group_pre_post.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
 
                 int selectedId = tm_service_radio_group_pre_post.getCheckedRadioButtonId();
                 RadioButton radio_temp;
-                radio_temp = (RadioButton) dialog.findViewById(selectedId);
+                radio_temp = dialog.findViewById(selectedId);
                 checkedType = (String) radio_temp.getText();
 
                 Toast.makeText(TeleCampaign_Display.this, "Your connection type: " + checkedType, Toast.LENGTH_SHORT).show();
@@ -1044,8 +1044,8 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
         final TextView tv_doc_lead_time;
         final EditText ed_doc_lead_reminder;
         Button tm_report_tl_modify_date_go;
-        tv_doc_lead_date = (TextView) dialog.findViewById(R.id.tv_doc_lead_date);
-        tv_doc_lead_time = (TextView) dialog.findViewById(R.id.tv_doc_lead_time);
+        tv_doc_lead_date = dialog.findViewById(R.id.tv_doc_lead_date);
+        tv_doc_lead_time = dialog.findViewById(R.id.tv_doc_lead_time);
 
         tv_doc_lead_date.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1062,8 +1062,8 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
         });
 
 
-        ed_doc_lead_reminder = (EditText) dialog.findViewById(R.id.ed_doc_lead_reminder);
-        tm_report_tl_modify_date_go = (Button) dialog.findViewById(R.id.tm_report_tl_modify_date_go);
+        ed_doc_lead_reminder = dialog.findViewById(R.id.ed_doc_lead_reminder);
+        tm_report_tl_modify_date_go = dialog.findViewById(R.id.tm_report_tl_modify_date_go);
         tm_report_tl_modify_date_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

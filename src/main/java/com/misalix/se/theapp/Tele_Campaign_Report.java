@@ -715,9 +715,9 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.activity_tm__report__tlsearch__custom__dialog_);
         counter_data = 0;
-        TextView text = (TextView) dialog.findViewById(R.id.tm_service_tv_remark);
+        TextView text = dialog.findViewById(R.id.tm_service_tv_remark);
         text.setText("Filter By Plan");
-        final EditText tm_report_tl_name_search_input  = (EditText) dialog.findViewById(R.id.tm_report_tl_name_search_input);
+        final EditText tm_report_tl_name_search_input  = dialog.findViewById(R.id.tm_report_tl_name_search_input);
         Button tm_report_tl_search_submit  = dialog.findViewById(R.id.tm_report_tl_search_submit);
         tm_report_tl_search_submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,9 +64,9 @@ public class Telecaller_dashboard extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_telecaller_dashboard);
         pref = getSharedPreferences("user_info", MODE_PRIVATE);
-        dashboard_tv = (TextView) findViewById(R.id.dashboard_tv);
+        dashboard_tv = findViewById(R.id.dashboard_tv);
         dashboard_tv.setText("Welcome " + pref.getString("DISPLAY_NAME", null));
-        Toolbar doc_toolbar = (Toolbar) findViewById(R.id.doc_toolbar);
+        Toolbar doc_toolbar = findViewById(R.id.doc_toolbar);
         setSupportActionBar(doc_toolbar);
         teleCampaign_models = new ArrayList<>();
         reminderDataModels = new ArrayList<>();
@@ -76,11 +76,11 @@ public class Telecaller_dashboard extends AppCompatActivity {
         pd.setCancelable(false);
         pd.setImage(R.drawable.loader_logo);
 
-        recyclerview_tele_campaign = (RecyclerView) findViewById(R.id.recyclerview_tele_campaign);
+        recyclerview_tele_campaign = findViewById(R.id.recyclerview_tele_campaign);
         recyclerview_tele_campaign.setLayoutManager(new LinearLayoutManager(this));
 
-        card_view_tele_report = (CardView) findViewById(R.id.card_view_tele_report);
-        card_view_call_log = (CardView) findViewById(R.id.card_view_call_log);
+        card_view_tele_report = findViewById(R.id.card_view_tele_report);
+        card_view_call_log = findViewById(R.id.card_view_call_log);
         card_view_tele_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,7 +258,7 @@ public class Telecaller_dashboard extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.reminder_main);
-        RecyclerView remider_recyclerview = (RecyclerView) dialog.findViewById(R.id.remider_recyclerview);
+        RecyclerView remider_recyclerview = dialog.findViewById(R.id.remider_recyclerview);
         remider_recyclerview.setLayoutManager(new LinearLayoutManager(this));
         remider_recyclerview.setAdapter(new Popup_Remind_Recyclerview_Item(Telecaller_dashboard.this, reminderDataModels, "TeleCaller"));
         dialog.show();

@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -46,7 +45,7 @@ public class LoginActivityTest extends ServerHarness {
         assertTrue(login.findViewById(R.id.remenber_checkbox) instanceof CheckBox);
         assertEquals(View.VISIBLE, login.findViewById(R.id.forget_pass).getVisibility());
 
-        ((Button) login.findViewById(R.id.login_btn_login_page)).performClick();
+        login.findViewById(R.id.login_btn_login_page).performClick();
         assertEquals("Please Enter User Name", ShadowToast.getTextOfLatestToast());
     }
 

@@ -115,7 +115,7 @@ public class TeamManagerTest extends ServerHarness {
     @Test
     public void aRowsNamesComeFromItsOwnIdsOnTheScreensQueue() {
         TM_Report_Activity r = report("adminteammanager", "2", "Total Data:10/32");
-        scrollToEnd((RecyclerView) r.findViewById(R.id.tm_report_recyclerView));
+        scrollToEnd(r.findViewById(R.id.tm_report_recyclerView));
         counterIs(r, "Total Data:20/32"); // the last row parsed, Usha Joshi, has no retailer and no TM
         TM_Report_Datamodel dolly = r.tm_report_export_csv_array.get(7);
         assertEquals("Dolly Kulkarni|5|1", dolly.getTvReport_Name() + "|" + dolly.getTvReport_Retailer() + "|" + dolly.getTvReport_TM());

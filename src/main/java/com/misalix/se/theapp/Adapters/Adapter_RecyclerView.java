@@ -47,10 +47,10 @@ public class Adapter_RecyclerView extends RecyclerView.Adapter<Adapter_RecyclerV
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            call_number = (TextView) itemView.findViewById(R.id.call_number);
-            call_duration = (TextView) itemView.findViewById(R.id.call_duration);
-            call_type = (TextView) itemView.findViewById(R.id.call_type);
-            call_date = (TextView) itemView.findViewById(R.id.call_date);
+            call_number = itemView.findViewById(R.id.call_number);
+            call_duration = itemView.findViewById(R.id.call_duration);
+            call_type = itemView.findViewById(R.id.call_type);
+            call_date = itemView.findViewById(R.id.call_date);
         }
     }
 }

@@ -143,12 +143,12 @@ Doc_collection_Lead_Adapter extends RecyclerView.Adapter<Doc_collection_Lead_Ada
         dialog.getWindow().setBackgroundDrawable(new
                 ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.activity_tm__service__remark__custom__dialog_);
-        final EditText tm_service_ed_remark = (EditText) dialog.findViewById(R.id.tm_service_ed_remark);
-        Button tm_service_btn__remark_submit = (Button) dialog.findViewById(R.id.tm_service_btn__remark_submit);
+        final EditText tm_service_ed_remark = dialog.findViewById(R.id.tm_service_ed_remark);
+        Button tm_service_btn__remark_submit = dialog.findViewById(R.id.tm_service_btn__remark_submit);
         // These dialog views are stored in adapter fields, so each new dialog overwrites the
         // previous references.
-        tm_service_tv_remark = (TextView) dialog.findViewById(R.id.tm_service_tv_remark);
-        tm_service_entertxt_proceed = (TextView) dialog.findViewById(R.id.tm_service_entertxt_proceed);
+        tm_service_tv_remark = dialog.findViewById(R.id.tm_service_tv_remark);
+        tm_service_entertxt_proceed = dialog.findViewById(R.id.tm_service_entertxt_proceed);
 
         if (txtaccept_del.contentEquals("Collected")){
 
@@ -213,8 +213,8 @@ Doc_collection_Lead_Adapter extends RecyclerView.Adapter<Doc_collection_Lead_Ada
                 ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.reminder_custom_dialog_date_time);
 
-        final TextView tv_doc_lead_date = (TextView) dialog.findViewById(R.id.tv_doc_lead_date);
-        final TextView tv_doc_lead_time = (TextView) dialog.findViewById(R.id.tv_doc_lead_time);
+        final TextView tv_doc_lead_date = dialog.findViewById(R.id.tv_doc_lead_date);
+        final TextView tv_doc_lead_time = dialog.findViewById(R.id.tv_doc_lead_time);
 
         tv_doc_lead_date.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,8 +230,8 @@ Doc_collection_Lead_Adapter extends RecyclerView.Adapter<Doc_collection_Lead_Ada
             }
         });
 
-        final EditText ed_doc_lead_reminder = (EditText) dialog.findViewById(R.id.ed_doc_lead_reminder);
-        Button tm_report_tl_modify_date_go = (Button) dialog.findViewById(R.id.tm_report_tl_modify_date_go);
+        final EditText ed_doc_lead_reminder = dialog.findViewById(R.id.ed_doc_lead_reminder);
+        Button tm_report_tl_modify_date_go = dialog.findViewById(R.id.tm_report_tl_modify_date_go);
         tm_report_tl_modify_date_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -316,28 +316,28 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
         // The popup's row comes from adapterPosition, which is set by the last tapped phone
         // number. The prefill, the submit and the removal after success use the same row.
         final Manager_cam_display_Model manager_cam_display_model = manager_display_list.get(adapterPosition);
-        linear_altphone = (LinearLayout) dialog.findViewById(R.id.linear_altphone);
-        linear_lead = (LinearLayout) dialog.findViewById(R.id.linear_lead);
-        answer_linear = (LinearLayout) dialog.findViewById(R.id.answer_linear);
-        btn_submit = (Button) dialog.findViewById(R.id.btn_submit);
+        linear_altphone = dialog.findViewById(R.id.linear_altphone);
+        linear_lead = dialog.findViewById(R.id.linear_lead);
+        answer_linear = dialog.findViewById(R.id.answer_linear);
+        btn_submit = dialog.findViewById(R.id.btn_submit);
 
-        ed_note= (EditText) dialog.findViewById(R.id.ed_note);
-        tm_service_radio_group_pre_post = (RadioGroup) dialog.findViewById(R.id.tm_service_radio_group_pre_post);
-        tv_no_bad_ans = (TextView) dialog.findViewById(R.id.tv_no_bad_ans);
+        ed_note= dialog.findViewById(R.id.ed_note);
+        tm_service_radio_group_pre_post = dialog.findViewById(R.id.tm_service_radio_group_pre_post);
+        tv_no_bad_ans = dialog.findViewById(R.id.tv_no_bad_ans);
 
-        update_name = (EditText) dialog.findViewById(R.id.update_name);
-        update_phone = (EditText) dialog.findViewById(R.id.update_phone);
-        update_alt_phone = (EditText) dialog.findViewById(R.id.update_alt_phone);
-        update_email = (EditText) dialog.findViewById(R.id.update_email);
-        update_address = (EditText) dialog.findViewById(R.id.update_address);
-        update_pin = (EditText) dialog.findViewById(R.id.update_pin);
-        update_plan = (EditText) dialog.findViewById(R.id.update_plan);
+        update_name = dialog.findViewById(R.id.update_name);
+        update_phone = dialog.findViewById(R.id.update_phone);
+        update_alt_phone = dialog.findViewById(R.id.update_alt_phone);
+        update_email = dialog.findViewById(R.id.update_email);
+        update_address = dialog.findViewById(R.id.update_address);
+        update_pin = dialog.findViewById(R.id.update_pin);
+        update_plan = dialog.findViewById(R.id.update_plan);
 
 
         tm_service_radio_group_pre_post.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 int selectedId = tm_service_radio_group_pre_post.getCheckedRadioButtonId();
-                RadioButton radio_temp = (RadioButton) dialog.findViewById(selectedId);
+                RadioButton radio_temp = dialog.findViewById(selectedId);
                 checkedType = (String) radio_temp.getText();
                 Toast.makeText(context, "Your connection type: " + checkedType, Toast.LENGTH_SHORT).show();
                 switch (checkedType) {
@@ -694,8 +694,8 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
         dialog.setContentView(R.layout.reminder_custom_dialog_date_time);
         final TextView tv_doc_lead_date;
         final TextView tv_doc_lead_time;
-        tv_doc_lead_date = (TextView) dialog.findViewById(R.id.tv_doc_lead_date);
-        tv_doc_lead_time = (TextView) dialog.findViewById(R.id.tv_doc_lead_time);
+        tv_doc_lead_date = dialog.findViewById(R.id.tv_doc_lead_date);
+        tv_doc_lead_time = dialog.findViewById(R.id.tv_doc_lead_time);
 
         tv_doc_lead_date.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -710,8 +710,8 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
                 getTime(tv_doc_lead_time);
             }
         });
-        final EditText ed_doc_lead_reminder = (EditText) dialog.findViewById(R.id.ed_doc_lead_reminder);
-        Button tm_report_tl_modify_date_go = (Button) dialog.findViewById(R.id.tm_report_tl_modify_date_go);
+        final EditText ed_doc_lead_reminder = dialog.findViewById(R.id.ed_doc_lead_reminder);
+        Button tm_report_tl_modify_date_go = dialog.findViewById(R.id.tm_report_tl_modify_date_go);
         tm_report_tl_modify_date_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -843,11 +843,11 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            doc_collec_name = (TextView) itemView.findViewById(R.id.doc_collec_name);
-            doc_collec_address = (TextView) itemView.findViewById(R.id.doc_collec_address);
-            doc_collec_pin = (TextView) itemView.findViewById(R.id.doc_collec_pin);
-            doc_collec_phone = (TextView) itemView.findViewById(R.id.doc_collec_phone);
-            doc_collec_alt_phone = (TextView) itemView.findViewById(R.id.doc_collec_alt_phone);
+            doc_collec_name = itemView.findViewById(R.id.doc_collec_name);
+            doc_collec_address = itemView.findViewById(R.id.doc_collec_address);
+            doc_collec_pin = itemView.findViewById(R.id.doc_collec_pin);
+            doc_collec_phone = itemView.findViewById(R.id.doc_collec_phone);
+            doc_collec_alt_phone = itemView.findViewById(R.id.doc_collec_alt_phone);
 
         }
     }

@@ -85,16 +85,16 @@ public class Manager_verify_Recycler_Adapter extends RecyclerView.Adapter<Manage
         ImageView doc_collec_decline,doc_collec_accept;
         public CustomViewHolder(View itemView) {
             super(itemView);
-            verify_sl = (TextView)itemView.findViewById(R.id.verify_sl);
-            verify_Name = (TextView)itemView.findViewById(R.id.verify_Name);
-            verify_Phone = (TextView)itemView.findViewById(R.id.verify_Phone);
-            verify_alt_phone = (TextView)itemView.findViewById(R.id.verify_alt_phone);
-            verify_Pincode = (TextView)itemView.findViewById(R.id.verify_Pincode);
-            verify_Camapign = (TextView)itemView.findViewById(R.id.verify_Camapign);
-            verify_Manager = (TextView)itemView.findViewById(R.id.verify_Manager);
-            verify_Telecaller = (TextView)itemView.findViewById(R.id.verify_Telecaller);
-            doc_collec_decline=(ImageView) itemView.findViewById(R.id.doc_collec_decline);
-            doc_collec_accept=(ImageView) itemView.findViewById(R.id.doc_collec_accept);
+            verify_sl = itemView.findViewById(R.id.verify_sl);
+            verify_Name = itemView.findViewById(R.id.verify_Name);
+            verify_Phone = itemView.findViewById(R.id.verify_Phone);
+            verify_alt_phone = itemView.findViewById(R.id.verify_alt_phone);
+            verify_Pincode = itemView.findViewById(R.id.verify_Pincode);
+            verify_Camapign = itemView.findViewById(R.id.verify_Camapign);
+            verify_Manager = itemView.findViewById(R.id.verify_Manager);
+            verify_Telecaller = itemView.findViewById(R.id.verify_Telecaller);
+            doc_collec_decline=itemView.findViewById(R.id.doc_collec_decline);
+            doc_collec_accept=itemView.findViewById(R.id.doc_collec_accept);
 
         }
     }

@@ -57,8 +57,8 @@ public class Mng_Camp_RecyclerView_Adapter extends RecyclerView.Adapter<Mng_Camp
         CardView manager_card;
         public CustomViewHolder(View itemView) {
             super(itemView);
-            mng_name = (TextView)itemView.findViewById(R.id.mng_name);
-            manager_card = (CardView)itemView.findViewById(R.id.manager_card);
+            mng_name = itemView.findViewById(R.id.mng_name);
+            manager_card = itemView.findViewById(R.id.manager_card);
         }
     }
 

@@ -36,24 +36,24 @@ public class TM_Report_Adapter  extends RecyclerView.Adapter<TM_Report_Adapter.M
         public MyViewHolder(View view) {
             super(view);
 
-           tvReport_Date=(TextView)view.findViewById(R.id.tvReport_Date);
-            tvReport_New_Mob_No=(TextView)view.findViewById(R.id.tvReport_New_Mob_No);
-            tvReport_Alt_Mob_No=(TextView)view.findViewById(R.id.tvReport_Alt_Mob_No);
-            tvReport_Name=(TextView)view.findViewById(R.id.tvReport_Name);
-            tvReport_Plan=(TextView)view.findViewById(R.id.tvReport_Plan);
-            tvReport_AVCV=(TextView)view.findViewById(R.id.tvReport_AVCV);
-            tvReport_AV_Reject_Reason=(TextView)view.findViewById(R.id.tvReport_AV_Reject_Reason);
-            tvReport_Retailer=(TextView)view.findViewById(R.id.tvReport_Retailer);
-            tvReport_sales=(TextView) view.findViewById(R.id.tvReport_sales);
-            tvReport_Doc_boy=(TextView)view.findViewById(R.id.tvReport_Doc_boy);
-            tvReport_manager=(TextView)view.findViewById(R.id.tvReport_manager);
-            tvReport_TM=(TextView)view.findViewById(R.id.tvReport_TM);
-            tvReport_C_type=(TextView)view.findViewById(R.id.tvReport_C_type);
-            tvReportParent_subadmin=(TextView)view.findViewById(R.id.tvReportParent_subadmin);
-            tvReport_status=(TextView)view.findViewById(R.id.tvReport_status);
-            tvReport_Doc_Status=(TextView)view.findViewById(R.id.tvReport_Doc_Status);
-            tvReport_MNP_FEEDBACK=(TextView)view.findViewById(R.id.tvReport_MNP_FEEDBACK);
-            tvReport_port_sent_date=(TextView)view.findViewById(R.id.tvReport_port_sent_date);
+           tvReport_Date=view.findViewById(R.id.tvReport_Date);
+            tvReport_New_Mob_No=view.findViewById(R.id.tvReport_New_Mob_No);
+            tvReport_Alt_Mob_No=view.findViewById(R.id.tvReport_Alt_Mob_No);
+            tvReport_Name=view.findViewById(R.id.tvReport_Name);
+            tvReport_Plan=view.findViewById(R.id.tvReport_Plan);
+            tvReport_AVCV=view.findViewById(R.id.tvReport_AVCV);
+            tvReport_AV_Reject_Reason=view.findViewById(R.id.tvReport_AV_Reject_Reason);
+            tvReport_Retailer=view.findViewById(R.id.tvReport_Retailer);
+            tvReport_sales=view.findViewById(R.id.tvReport_sales);
+            tvReport_Doc_boy=view.findViewById(R.id.tvReport_Doc_boy);
+            tvReport_manager=view.findViewById(R.id.tvReport_manager);
+            tvReport_TM=view.findViewById(R.id.tvReport_TM);
+            tvReport_C_type=view.findViewById(R.id.tvReport_C_type);
+            tvReportParent_subadmin=view.findViewById(R.id.tvReportParent_subadmin);
+            tvReport_status=view.findViewById(R.id.tvReport_status);
+            tvReport_Doc_Status=view.findViewById(R.id.tvReport_Doc_Status);
+            tvReport_MNP_FEEDBACK=view.findViewById(R.id.tvReport_MNP_FEEDBACK);
+            tvReport_port_sent_date=view.findViewById(R.id.tvReport_port_sent_date);
 
 
 

@@ -64,19 +64,19 @@ public class TM_Service_Reyclerview_Adapter extends RecyclerView.Adapter<TM_Serv
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tm_service_complain_id = (TextView) itemView.findViewById(R.id.tm_service_complain_id);
-            tm_service_user_id = (TextView) itemView.findViewById(R.id.tm_service_user_id);
-            tm_service_complain_dt = (TextView) itemView.findViewById(R.id.tm_service_complain_dt);
-            tm_service_connection = (TextView) itemView.findViewById(R.id.tm_service_connection);
-            tm_service_name = (TextView) itemView.findViewById(R.id.tm_service_name);
-            tm_service_phone = (TextView) itemView.findViewById(R.id.tm_service_phone);
-            tm_service_address = (TextView) itemView.findViewById(R.id.tm_service_address);
-            tm_service_pincode = (TextView) itemView.findViewById(R.id.tm_service_pincode);
-            tm_service_landmark = (TextView) itemView.findViewById(R.id.tm_service_landmark);
-            tm_service_problem_type = (TextView) itemView.findViewById(R.id.tm_service_problem_type);
-            tm_service_problem_type_note = (TextView) itemView.findViewById(R.id.tm_service_problem_type_note);
-            tm_service_problem_type_remarks = (TextView) itemView.findViewById(R.id.tm_service_problem_type_remarks);
-            tm_service_remark_button = (ImageView) itemView.findViewById(R.id.tm_service_remark_button);
+            tm_service_complain_id = itemView.findViewById(R.id.tm_service_complain_id);
+            tm_service_user_id = itemView.findViewById(R.id.tm_service_user_id);
+            tm_service_complain_dt = itemView.findViewById(R.id.tm_service_complain_dt);
+            tm_service_connection = itemView.findViewById(R.id.tm_service_connection);
+            tm_service_name = itemView.findViewById(R.id.tm_service_name);
+            tm_service_phone = itemView.findViewById(R.id.tm_service_phone);
+            tm_service_address = itemView.findViewById(R.id.tm_service_address);
+            tm_service_pincode = itemView.findViewById(R.id.tm_service_pincode);
+            tm_service_landmark = itemView.findViewById(R.id.tm_service_landmark);
+            tm_service_problem_type = itemView.findViewById(R.id.tm_service_problem_type);
+            tm_service_problem_type_note = itemView.findViewById(R.id.tm_service_problem_type_note);
+            tm_service_problem_type_remarks = itemView.findViewById(R.id.tm_service_problem_type_remarks);
+            tm_service_remark_button = itemView.findViewById(R.id.tm_service_remark_button);
 
         }
     }
@@ -149,9 +149,9 @@ public class TM_Service_Reyclerview_Adapter extends RecyclerView.Adapter<TM_Serv
         // frame around it.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.activity_tm__service__remark__custom__dialog_);
-        final EditText tm_service_ed_remark = (EditText) dialog.findViewById(R.id.tm_service_ed_remark);
+        final EditText tm_service_ed_remark = dialog.findViewById(R.id.tm_service_ed_remark);
 
-        Button tm_service_btn__remark_submit = (Button) dialog.findViewById(R.id.tm_service_btn__remark_submit);
+        Button tm_service_btn__remark_submit = dialog.findViewById(R.id.tm_service_btn__remark_submit);
 
         tm_service_btn__remark_submit.setOnClickListener(new View.OnClickListener() {
             @Override

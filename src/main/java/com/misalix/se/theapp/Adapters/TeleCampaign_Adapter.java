@@ -64,8 +64,8 @@ public class TeleCampaign_Adapter extends RecyclerView.Adapter<TeleCampaign_Adap
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            tele_name = (TextView) itemView.findViewById(R.id.tele_name);
-            tele_card=(CardView)itemView.findViewById(R.id.tele_card);
+            tele_name = itemView.findViewById(R.id.tele_name);
+            tele_card=itemView.findViewById(R.id.tele_card);
         }
     }
 

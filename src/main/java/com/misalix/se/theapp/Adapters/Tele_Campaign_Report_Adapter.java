@@ -37,13 +37,13 @@ public class Tele_Campaign_Report_Adapter extends RecyclerView.Adapter<Tele_Camp
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            tvReport_ModifyDate = (TextView) itemView.findViewById(R.id.tvReport_ModifyDate);
-            tvReport_Phone = (TextView) itemView.findViewById(R.id.tvReport_Phone);
-            tvReport_AltPhone = (TextView) itemView.findViewById(R.id.tvReport_AltPhone);
-            tvReport_Name = (TextView) itemView.findViewById(R.id.tvReport_Name);
-            tvReport_Plan = (TextView) itemView.findViewById(R.id.tvReport_Plan);
-            tvReport_C_type = (TextView) itemView.findViewById(R.id.tvReport_C_type);
-            tvReport_status = (TextView) itemView.findViewById(R.id.tvReport_status);
+            tvReport_ModifyDate = itemView.findViewById(R.id.tvReport_ModifyDate);
+            tvReport_Phone = itemView.findViewById(R.id.tvReport_Phone);
+            tvReport_AltPhone = itemView.findViewById(R.id.tvReport_AltPhone);
+            tvReport_Name = itemView.findViewById(R.id.tvReport_Name);
+            tvReport_Plan = itemView.findViewById(R.id.tvReport_Plan);
+            tvReport_C_type = itemView.findViewById(R.id.tvReport_C_type);
+            tvReport_status = itemView.findViewById(R.id.tvReport_status);
         }
     }
 

@@ -50,8 +50,8 @@ public class FlipProgressDialog {
         dialog.setCancelable(cancelable);
         dialog.getWindow().setBackgroundDrawable(colorDrawable);
         dialog.setContentView(R.layout.progress_layout);
-        ImageView mainImv = (ImageView) dialog.findViewById(R.id.mainImg);
-        TextView tvMsg = (TextView) dialog.findViewById(R.id.tvMsg);
+        ImageView mainImv = dialog.findViewById(R.id.mainImg);
+        TextView tvMsg = dialog.findViewById(R.id.tvMsg);
         tvMsg.setTextColor(textColor);
         tvMsg.setText(message);
         mainImv.setImageResource(imageId);

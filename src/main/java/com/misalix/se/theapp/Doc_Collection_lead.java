@@ -136,7 +136,7 @@ public class Doc_Collection_lead extends AppCompatActivity {
 
     Map<String, String> leadParams() {
         Map<String, String> params = new HashMap<>();
-        SharedPreferences pref = Doc_Collection_lead.this.getSharedPreferences("user_info", 0);
+        SharedPreferences pref = Doc_Collection_lead.this.getSharedPreferences("user_info", MODE_PRIVATE);
         String userType = pref.getString("user_type", null);
         String userID = pref.getString("ID", null);
 
@@ -222,7 +222,7 @@ public class Doc_Collection_lead extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                SharedPreferences pref = Doc_Collection_lead.this.getSharedPreferences("user_info", 0);
+                SharedPreferences pref = Doc_Collection_lead.this.getSharedPreferences("user_info", MODE_PRIVATE);
                 String userType = pref.getString("user_type", null);
                 String userID = pref.getString("ID", null);
 

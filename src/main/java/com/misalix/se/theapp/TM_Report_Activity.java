@@ -499,7 +499,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
                 String userType,userID;
-                SharedPreferences pref = getSharedPreferences("user_info", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("user_info", MODE_PRIVATE);
                 userType = pref.getString("user_type", null);
                 userID = pref.getString("ID", null);
                 System.out.println("userType :"+userType+" userID : "+userID);
@@ -732,7 +732,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
                 String userType,userID;
-                SharedPreferences pref = getSharedPreferences("user_info", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("user_info", MODE_PRIVATE);
                 userType = pref.getString("user_type", null);
                 userID = pref.getString("ID", null);
                 System.out.println("userType :"+userType+" userID : "+userID);
@@ -804,7 +804,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
                 String userType,userID;
-                SharedPreferences pref = getSharedPreferences("user_info", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("user_info", MODE_PRIVATE);
                 userType = pref.getString("user_type", null);
                 userID = pref.getString("ID", null);
                 System.out.println("userType :"+userType+" userID : "+userID);
@@ -869,7 +869,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
                 String userType,userID;
-                SharedPreferences pref = getSharedPreferences("user_info", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("user_info", MODE_PRIVATE);
                 userType = pref.getString("user_type", null);
                 userID = pref.getString("ID", null);
                 System.out.println("userType :"+userType+" userID : "+userID);
@@ -933,7 +933,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
                 String userType,userID;
-                SharedPreferences pref = getSharedPreferences("user_info", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("user_info", MODE_PRIVATE);
                 userType = pref.getString("user_type", null);
                 userID = pref.getString("ID", null);
                 System.out.println("userType :"+userType+" userID : "+userID);
@@ -996,7 +996,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
                 String userType,userID;
-                SharedPreferences pref = getSharedPreferences("user_info", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("user_info", MODE_PRIVATE);
                 userType = pref.getString("user_type", null);
                 userID = pref.getString("ID", null);
                 System.out.println("userType :"+userType+" userID : "+userID);
@@ -1215,7 +1215,7 @@ public class TM_Report_Activity extends AppCompatActivity implements EasyPermiss
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
                 String userType,userID;
-                SharedPreferences pref = getSharedPreferences("user_info", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("user_info", MODE_PRIVATE);
                 userType = pref.getString("user_type", null);
                 userID = pref.getString("ID", null);
                 System.out.println("userType :"+userType+" userID : "+userID);

@@ -485,7 +485,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
-                SharedPreferences pref = getSharedPreferences("user_info", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("user_info", MODE_PRIVATE);
 
                 String userType = pref.getString("user_type", null);
                 String userID = pref.getString("ID", null);
@@ -853,7 +853,7 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
-                SharedPreferences pref = getSharedPreferences("user_info", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("user_info", MODE_PRIVATE);
 
                 String userType = pref.getString("user_type", null);
                 String userID = pref.getString("ID", null);

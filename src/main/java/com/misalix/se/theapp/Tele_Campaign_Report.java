@@ -293,7 +293,7 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences pref = getSharedPreferences("user_info",0);
+                SharedPreferences pref = getSharedPreferences("user_info",MODE_PRIVATE);
                 String userType = pref.getString("user_type",null);
                 String userID = pref.getString("ID",null);
                 System.out.println("userType :" + userType+ " userID : " + userID);
@@ -657,7 +657,7 @@ public class Tele_Campaign_Report extends AppCompatActivity implements EasyPermi
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences pref = getSharedPreferences("user_info",0);
+                SharedPreferences pref = getSharedPreferences("user_info",MODE_PRIVATE);
                 String userType = pref.getString("user_type",null);
                 String userID = pref.getString("ID",null);
                 System.out.println("userType :" + userType+ " userID : " + userID);

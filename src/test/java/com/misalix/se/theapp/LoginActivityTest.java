@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -76,7 +77,7 @@ public class LoginActivityTest extends ServerHarness {
             logIn(user[0], "pass123", false);
             assertEquals(user[0], "com.misalix.se.theapp." + user[1], nextIntent().getComponent().getClassName());
         }
-        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         assertEquals("9", pref.getString("ID", null));
         assertEquals("manager", pref.getString("user_type", null));
         assertEquals("MG001", pref.getString("user_code", null));

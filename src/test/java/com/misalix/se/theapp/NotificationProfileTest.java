@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -114,7 +115,7 @@ public class NotificationProfileTest extends ServerHarness {
         Profile_Activity profile = openProfile();
         profile.findViewById(R.id.btn_logout).performClick();
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
-        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         assertNull(pref.getString("ID", null));
         assertNull(pref.getString("user_type", null));
     }

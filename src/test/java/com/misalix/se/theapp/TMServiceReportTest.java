@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -169,7 +170,7 @@ public class TMServiceReportTest extends ServerHarness {
         File dir = new File(Environment.getExternalStorageDirectory(), "Acme Telecom");
         assertNull(dir.list());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        report.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
+        report.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         assertEquals("File Saved at internal storage/Acme Telecom", ShadowToast.getTextOfLatestToast());
         String csv = new String(Files.readAllBytes(dir.listFiles()[0].toPath()));

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -311,7 +312,7 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.telecampaign_display__callpopup);
         // The popup's row comes from adapterPosition, which is set by the last tapped phone
         // number. The prefill, the submit and the removal after success use the same row.
@@ -690,7 +691,7 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.reminder_custom_dialog_date_time);
         final TextView tv_doc_lead_date;
         final TextView tv_doc_lead_time;

@@ -35,7 +35,7 @@ public class Manager_verify_Recycler_Adapter extends RecyclerView.Adapter<Manage
     public Manager_verify_Recycler_Adapter(Context context,ArrayList<Manager_verify_Model> manager_verify_models){
         this.context=context;
         this.manager_verify_models=manager_verify_models;
-        SharedPreferences preferences=context.getSharedPreferences("user_info",0);
+        SharedPreferences preferences=context.getSharedPreferences("user_info",Context.MODE_PRIVATE);
         userID=preferences.getString("ID",null);
 
 

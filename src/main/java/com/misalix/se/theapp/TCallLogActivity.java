@@ -68,14 +68,14 @@ public class TCallLogActivity extends AppCompatActivity {
 
         if (CR.moveToFirst()) {
             do {
-                String nameData = CR.getString(0);
-                String passData = CR.getString(1);
+                String numberData = CR.getString(0);
+                String durationData = CR.getString(1);
                 String typeData = CR.getString(2);
                 String dateData = CR.getString(3);
 
-                Log.d("ResActivity", "Data: " + nameData + " and " + passData);
+                Log.d("ResActivity", "Data: " + numberData + " and " + durationData);
 
-                CallLogDBDataModel modelObj = new CallLogDBDataModel(nameData, passData, typeData, dateData);
+                CallLogDBDataModel modelObj = new CallLogDBDataModel(numberData, durationData, typeData, dateData);
                 arrayList.add(modelObj);
             } while (CR.moveToNext());
             // Reversing after the rows are loaded puts the last row returned first; with rows A,

@@ -564,8 +564,8 @@ public class TM_Service_Report_Activity extends AppCompatActivity implements Eas
                     total_lead = "";
                 }
 
-                TM_Service_DataModel h = new TM_Service_DataModel(complain_id,user_id,complain_dt,connection,name,phone,address,pincode,landmark,problem_type,note,remarks);
-                tm_service_dataModels.add(h);
+                TM_Service_DataModel tm_service_dataModel = new TM_Service_DataModel(complain_id,user_id,complain_dt,connection,name,phone,address,pincode,landmark,problem_type,note,remarks);
+                tm_service_dataModels.add(tm_service_dataModel);
                 ///////////////////counter for total data///////////////////
                 counter_data++;
                 //////////////////// counter for total data///////////////////

@@ -232,9 +232,9 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
                     public void onResponse(String s) {
                         // response
                         pd.dismiss();
-                        String s1 = "\"\"";
+                        String blanktext = "\"\"";
                         Log.d("response", s);
-                        if (s.contentEquals(s1)) {
+                        if (s.contentEquals(blanktext)) {
                             Toast.makeText(TeleCampaign_Display.this, "No Data Found", Toast.LENGTH_SHORT).show();
                         } else {
                             loadResponse(s);
@@ -289,9 +289,9 @@ public class TeleCampaign_Display extends AppCompatActivity implements EasyPermi
                     public void onResponse(String s) {
                         // response
                         pd.dismiss();
-                        String s1 = "\"\"";
+                        String blanktext = "\"\"";
                         Log.d("response user", s);
-                        if (s.contentEquals(s1)) {
+                        if (s.contentEquals(blanktext)) {
                             Toast.makeText(TeleCampaign_Display.this, "No Data Found", Toast.LENGTH_SHORT).show();
                         } else {
                             loadResponse(s);

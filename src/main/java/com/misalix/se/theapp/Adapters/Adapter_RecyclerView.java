@@ -31,8 +31,8 @@ public class Adapter_RecyclerView extends RecyclerView.Adapter<Adapter_RecyclerV
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         CallLogDBDataModel model = arrayList.get(position);
-        holder.call_number.setText(model.name);
-        holder.call_duration.setText(model.password);
+        holder.call_number.setText(model.number);
+        holder.call_duration.setText(model.duration);
         holder.call_type.setText(model.type);
         holder.call_date.setText(model.date);
     }

@@ -5,10 +5,10 @@ package com.misalix.se.theapp.DataModel;
  * be null.
  */
 public class CallLogDBDataModel {
-    public String name,password,type,date;
-    public CallLogDBDataModel(String name, String password, String type,String date) {
-        this.name=name;
-        this.password=password;
+    public String number,duration,type,date;
+    public CallLogDBDataModel(String number, String duration, String type,String date) {
+        this.number=number;
+        this.duration=duration;
         this.type=type;
         this.date=date;
 

@@ -390,7 +390,7 @@ public class Manager_Report extends AppCompatActivity implements EasyPermissions
                     String alt_phone = obj.getString("alt_phone");
                     if(alt_phone.isEmpty() || alt_phone.contentEquals("\"null\"") || alt_phone.contentEquals("null"))
                         alt_phone = "";
-                    String plan = (obj.getString("plan"));
+                    String plan = obj.getString("plan");
                     if(plan.isEmpty() || plan.contentEquals("\"null\"") || plan.contentEquals("null"))
                         plan = "";
                     // call_status is not normalised; it only decides whether the row is kept.

@@ -427,7 +427,7 @@ Doc_collection_Lead_Adapter extends RecyclerView.Adapter<Doc_collection_Lead_Ada
 
                 }
 
-                Log.d("PARAMS:", Arrays.asList(new Map[]{params}).toString());
+                Log.d("PARAMS:", Arrays.asList(params).toString());
                 return params;
             }
         };

@@ -271,9 +271,9 @@ public class Manager_Campaign_Display_Adapter extends  RecyclerView.Adapter<Mana
                 DateFormat df = new SimpleDateFormat("dd-MM-yyyy");
                 DateFormat df2 = new SimpleDateFormat("HH");
                 DateFormat df3 = new SimpleDateFormat("mm");
-                String fullDate = df.format(Long.valueOf(callDate.getTime()));
-                String minutes = df3.format(Long.valueOf(callDate.getTime()));
-                String hour = df2.format(Long.valueOf(callDate.getTime()));
+                String fullDate = df.format(callDate.getTime());
+                String minutes = df3.format(callDate.getTime());
+                String hour = df2.format(callDate.getTime());
                 // Converts the 24-hour value to 12-hour form. Hour 0 gives "12:..am", hour 12
                 // gives "12:..pm", and 14:05 gives "2:05pm". The result has the form "dd-MM-yyyy
                 // 2:05pm", with two spaces.
